@@ -711,7 +711,7 @@ public class TextSmart_DisplayAudioList extends Activity implements
 		});
 
 		// Centred over the list view.
-		popupWindow.showAtLocation(findViewById(R.id.voiceMsgList),
+		popupWindow.showAtLocation((View) findViewById(R.id.voiceMsgList),
 				Gravity.CENTER, 0, 0);
 
 	}

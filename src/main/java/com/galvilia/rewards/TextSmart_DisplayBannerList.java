@@ -268,7 +268,7 @@ public void onClick(View v) {
 	 });
 	 
 	 // Centred over the list view, which must already be laid out.
-	 popupWindow.showAtLocation(findViewById(R.id.textMsgList), Gravity.CENTER,0,0);
+	 popupWindow.showAtLocation((View) findViewById(R.id.textMsgList), Gravity.CENTER,0,0);
 }
 
 public class listAdapter extends BaseAdapter {

@@ -459,7 +459,7 @@ View.OnClickListener  {
 	   			
 	   		});
 	         
-	             popupWindow.showAtLocation(findViewById(R.id.textMsgList), Gravity.CENTER, 0, 0);
+	             popupWindow.showAtLocation((View) findViewById(R.id.textMsgList), Gravity.CENTER, 0, 0);
 	}
 	private void createGpsDisabledAlert(final int position)
 	    {

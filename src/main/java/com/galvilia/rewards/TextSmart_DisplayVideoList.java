@@ -450,7 +450,7 @@ public class TextSmart_DisplayVideoList extends Activity implements OnClickListe
 				}
 				
 			});
-			popupWindow.showAtLocation(findViewById(R.id.videoMsgList),Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.videoMsgList),Gravity.CENTER, 0, 0);
 		}
 		
 		/**

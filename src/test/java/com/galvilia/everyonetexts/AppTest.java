@@ -1,0 +1,45 @@
+package com.galvilia.everyonetexts;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StandInServer;
+
+/**
+ * Base of the job tests: an empty server stand-in, the app's shared state as at a fresh start, and
+ * the databases' hard-coded folder pointing at this test's own database folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		StandInServer.start();
+		welcomeScreen.deviceID = "";
+		welcomeScreen.LoginUserDeviceID = "";
+		welcomeScreen.helpCheck = false;
+		welcomeScreen.speedValue = 1;
+		AppData._lat = 40.7128;
+		AppData._lon = -74.006;
+
+		File databases = RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile();
+		databases.mkdirs();
+		Path link = Paths.get("/data/data/com.galvilia.everyonetexts/databases");
+		Files.createDirectories(link.getParent());
+		Files.deleteIfExists(link);
+		Files.createSymbolicLink(link, databases.toPath());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+}
