@@ -1,9 +1,7 @@
 package com.galvilia.everyonetexts;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,7 +13,7 @@ import stubs.StandInServer;
 
 /**
  * Base of the job tests: an empty server stand-in, the app's shared state as at a fresh start, and
- * the databases' hard-coded folder pointing at this test's own database folder.
+ * the databases' folder (hard-coded for the device) pointed at this test's own database folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -32,10 +30,11 @@ public abstract class AppTest {
 
 		File databases = RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile();
 		databases.mkdirs();
-		Path link = Paths.get("/data/data/com.galvilia.everyonetexts/databases");
-		Files.createDirectories(link.getParent());
-		Files.deleteIfExists(link);
-		Files.createSymbolicLink(link, databases.toPath());
+		for (Class<?> db : new Class<?>[] { TextQDB.class, MessageDbAdapter.class }) {
+			Field path = db.getDeclaredField("DB_PATH");
+			path.setAccessible(true);
+			path.set(null, databases.getPath() + "/");
+		}
 	}
 
 	@AfterClass
