@@ -88,7 +88,7 @@ public class Help extends Activity {
 							String Address = getAddress(AppData._lat,
 									AppData._lon);
 							for (int i = 0; i < getEmergencyContactNumbers
-									.size() - 1; i++) {
+									.size(); i++) {
 								String num = getEmergencyContactNumbers.get(i)
 										.replace("-", "");
 								if (!num.contains("NoNumber") && num.trim().length() == 10) {
@@ -104,7 +104,7 @@ public class Help extends Activity {
 													+ "\nAddress: " + Address,
 											null, null);
 
-									if (i == 0)
+									if (Sptora.length() == 0)
 										Sptora = num;
 									else
 										Sptora = Sptora + "," + num;

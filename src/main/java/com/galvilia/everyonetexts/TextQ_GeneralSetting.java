@@ -409,7 +409,7 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 									AppData._lon);
 
 							for (int i = 0; i < getEmergencyContactNumbers
-									.size() - 1; i++) {
+									.size(); i++) {
 
 								// Dashes are removed before the length test, so "555-123-4567"
 								// becomes "5551234567". Only numbers of exactly 10 characters are
@@ -439,7 +439,7 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 											null, null);
 									// Builds the comma-separated list of texted numbers that is
 									// passed to SaveTrackingSms.
-									if (i == 0)
+									if (number.length() == 0)
 										number = num;
 									else
 										number = number + "," + num;

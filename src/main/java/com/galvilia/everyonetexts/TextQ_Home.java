@@ -132,7 +132,7 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 													AppData._lon);
 											int i;
 											for (i = 0; i < getEmergencyContactNumbers
-													.size() - 1; i++) {
+													.size(); i++) {
 												num1 = getEmergencyContactNumbers
 														.get(i);
 												// Dashes are stripped and only exactly 10 characters
@@ -158,7 +158,7 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 																	+ "\nAddress: "
 																	+ Address,
 															null, null);
-													if (i == 0)
+													if (phoneNumber.length() == 0)
 														phoneNumber = num;
 													else
 														phoneNumber += "," + num;

@@ -359,7 +359,7 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 
 							Address = getAddress(AppData._lat, AppData._lon);
 
-							for (int i = 0; i < getEmergencyContactNumbers.size() - 1; i++) {
+							for (int i = 0; i < getEmergencyContactNumbers.size(); i++) {
 								// Hyphens are removed, and a number is texted only if exactly ten
 								// characters remain, e.g. "555-123-4567" becomes "5551234567".
 								// Each contact gets two messages: the alert, then the coordinates
@@ -371,7 +371,7 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 									SMS.sendTextMessage(num, null, AppData._lat + "Longitude: " + AppData._lon + "\nAddress: " + Address, null, null);
 									// phoneNumber collects the texted numbers, separated by
 									// commas, for the tracking record.
-									if (i == 0) {
+									if (phoneNumber.length() == 0) {
 										phoneNumber = num;
 									} else {
 										phoneNumber = phoneNumber + "," + num;

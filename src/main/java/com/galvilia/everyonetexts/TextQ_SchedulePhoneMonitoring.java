@@ -207,7 +207,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 							// dashes are removed receive messages. Each gets two texts: the alert,
 							// then the coordinates with the address.
 							for (int i = 0; i < getEmergencyContactNumbers
-									.size() - 1; i++) {
+									.size(); i++) {
 								String num = getEmergencyContactNumbers.get(i)
 										.replace("-", "");
 
@@ -223,9 +223,9 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 											+ "\nAddress: " + Address, null,
 											null);
 									// Numbers are joined with commas into the list passed to
-									// SaveTrackingSms. Only index 0 starts the list without a
-									// comma.
-									if (i == 0)
+									// SaveTrackingSms. The first number texted starts the list
+									// without a comma.
+									if (phoneNumber.length() == 0)
 										phoneNumber = num;
 									else
 										phoneNumber += "," + num;

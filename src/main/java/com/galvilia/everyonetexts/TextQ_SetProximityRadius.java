@@ -426,13 +426,13 @@ public class TextQ_SetProximityRadius extends Activity implements
 							ArrayList<String> getEmergencyContactNumbers = _textDB.getPhoneBlockNumbers();
 							String phoneNumber="";
 							String Address = getAddress(AppData._lat, AppData._lon);
-							for (int i = 0; i < getEmergencyContactNumbers.size()-1; i++){
+							for (int i = 0; i < getEmergencyContactNumbers.size(); i++){
 								String num = getEmergencyContactNumbers.get(i);
 								num = num.replace("-", "");
 								if(!(num.contains("NoNumber")) && num.trim().length() == 10){
 									SMS.sendTextMessage(num, null, "Child has Activated the Emergency Panic Button.", null, null);
 									SMS.sendTextMessage(num, null, ""+AppData._lat +"Longitude: "+ AppData._lon+"\nAddress: " +Address, null, null);
-									if(i == 0){
+									if(phoneNumber.length() == 0){
 										phoneNumber=num;
 									}else{
 									phoneNumber += ","+num;

@@ -218,7 +218,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 							String phoneNumber = "";
 
 							String Address = getAddress(AppData._lat, AppData._lon);
-							for (int i = 0; i < getEmergencyContactNumbers.size() - 1; i++) {
+							for (int i = 0; i < getEmergencyContactNumbers.size(); i++) {
 								// Dashes are removed so that a stored "555-123-4567" becomes the
 								// 10-digit "5551234567". Only entries of exactly 10 characters get
 								// the two messages.
@@ -230,7 +230,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 
 									// Builds a comma-separated list of the numbers messaged, which
 									// is passed to SaveTrackingSms.
-									if (i == 0){
+									if (phoneNumber.length() == 0){
 										phoneNumber = num;
 									}
 									else{
@@ -369,8 +369,6 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 				TextQDB _textDB=new TextQDB(this);
 				_textDB.open();
 
-				_textDB.deletePoneBlockSetting();
-
 				// These defaults keep "NoNumber" in place of null before encryption and the local
 				// insert.
 				if(_childPhVal==null)
@@ -400,7 +398,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 					HttpPost postMethod = new HttpPost(emergencySaveUrl);    
 					try{
 						responseBody = client.execute(postMethod,res);
-						errorMessage="Saved Successfully";
+						errorMessage="Error in saving records"; // until the answer "1" is kept below
 					}
 					catch(Exception e){
 						responseBody="-2";
@@ -415,7 +413,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 					try
 					{
 						boolean isEmergencyContactTableUpdated;
-						// The table is cleared again right before the insert, so a single row of
+						// The table is cleared right before the insert, so a single row of
 						// settings remains.
 						_textDB.deletePoneBlockSetting();
 						isEmergencyContactTableUpdated = _textDB.insertPhoneBlockSetting(_childPhVal,_parentPhOneVal,_parentPhTwoVal, _relPhOneVal, _relPhTwoVal,_medicalVal,_miscellVal, _activateVal);

@@ -274,7 +274,7 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 						String num = ""; 
 						String Address=getAddress(AppData._lat,AppData._lon);
 						
-						for (int i = 0; i <getEmergencyContactNumbers.size()-1; i++) 
+						for (int i = 0; i <getEmergencyContactNumbers.size(); i++) 
 						{
 							num=getEmergencyContactNumbers.get(i).replace("-", "");
 
@@ -283,7 +283,7 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 								SMS.sendTextMessage(num, null, "Child has Activated the Emergency Panic Button.", null, null);
 								SMS.sendTextMessage(num, null, "Latitude "+AppData._lat+"Longitude: "+AppData._lon+"\nAddress: "+Address, null, null);
 								
-								if(i==0)
+								if(phoneNumber.length()==0)
 								{
 									phoneNumber=num;
 								}

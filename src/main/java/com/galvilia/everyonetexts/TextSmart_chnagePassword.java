@@ -155,7 +155,7 @@ public class TextSmart_chnagePassword extends Activity implements View.OnClickLi
 				getEmergencyContactNumbers = _textDB.getPhoneBlockNumbers();
 				String phoneNumber ="";
 				Address = getAddress(AppData._lat,AppData._lon);
-				for (counter = 0; counter < getEmergencyContactNumbers.size()-1; counter++)
+				for (counter = 0; counter < getEmergencyContactNumbers.size(); counter++)
 				{
 				String num=getEmergencyContactNumbers.get(counter).replace("-", "");
 				if(!num.contains("NoNumber"))
@@ -164,7 +164,7 @@ public class TextSmart_chnagePassword extends Activity implements View.OnClickLi
 				{
 				SMS.sendTextMessage(num, null,"Child has Activated the Emergency Panic Button.", null,null);
 				SMS.sendTextMessage(num, null,"Latitude "+AppData._lat+"Longitude: "+AppData._lon+"\nAddress: "+Address, null,null);
-				if(counter==0)
+				if(phoneNumber.length()==0)
 				{
 				phoneNumber=num;
 				}

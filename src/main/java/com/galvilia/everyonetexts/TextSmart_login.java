@@ -179,7 +179,7 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 						ArrayList<String> getEmergencyContactNumbers = _textDB.getPhoneBlockNumbers();
 						String phoneNumber = "";
 						String Address = getAddress(AppData._lat, AppData._lon);
-						for(int i =0; i<getEmergencyContactNumbers.size()-1; i++)
+						for(int i =0; i<getEmergencyContactNumbers.size(); i++)
 						{
 							String num = getEmergencyContactNumbers.get(i);
 							num = num.replace("-", "");
@@ -195,7 +195,7 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 							{
 								SMS.sendTextMessage (num, null,"Child has Activated the Emergency Panic Button.", null, null);
 								SMS.sendTextMessage (num, null,"Latitude "+AppData._lat+"Longitude: "+AppData._lon+"\nAddress: "+Address, null, null);
-								if(i==0)
+								if(phoneNumber.length()==0)
 								{
 									phoneNumber=num;
 								}

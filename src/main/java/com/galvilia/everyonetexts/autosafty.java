@@ -69,7 +69,7 @@ public class autosafty extends Activity implements View.OnClickListener {
 	                        ArrayList<String> getEmergencyContactNumbers = _textDB.getPhoneBlockNumbers();
                     	    String phoneNumber="";
 	                        String Address = getAddress(AppData._lat,AppData._lon);
-	                        for(int i=0;i<getEmergencyContactNumbers.size()-1;i++) 
+	                        for(int i=0;i<getEmergencyContactNumbers.size();i++) 
 	                        {
 	                        	// Dashes are stripped before the length check, so "555-123-4567"
 	                        	// becomes "5551234567" and passes with 10 characters.

@@ -71,7 +71,7 @@ public class generalAutoReply extends Activity implements View.OnClickListener {
 			                        ArrayList<String> getEmergencyContactNumbers = _textDB.getPhoneBlockNumbers();
 	                        	    String phoneNumber="";
 			                        String Address = getAddress(AppData._lat,AppData._lon);
-			                        for(int i=0;i<getEmergencyContactNumbers.size()-1;i++) 
+			                        for(int i=0;i<getEmergencyContactNumbers.size();i++) 
 			                        {
 			                        	// Dashes are removed first, so "555-123-4567" becomes
 			                        	// "5551234567" and meets the 10-character rule.

@@ -503,13 +503,13 @@ public class mainscreen extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Joins numbers into a comma-separated list, but index 0 always starts a fresh list and drops
-	 * whatever phoneNumber held. Example: ("", "1112223333", 0) gives "1112223333", then
-	 * ("1112223333", "4445556666", 1) gives "1112223333,4445556666".
+	 * Joins numbers into a comma-separated list; the first number starts it without a comma.
+	 * Example: ("", "1112223333", 1) gives "1112223333", then ("1112223333", "4445556666", 2)
+	 * gives "1112223333,4445556666".
 	 */
 	public static String phoneNumber(String phoneNumber, String number, int index)
 	{
-		if (index == 0)
+		if (phoneNumber.length() == 0)
 		{
 			return number;
 		} 
@@ -566,7 +566,7 @@ public class mainscreen extends Activity implements View.OnClickListener
 				_textDB.insertNotificationMessage("NoNumber", Number,
 						"NoNumber", "NoNumber", "NoNumber", "NoNumber",
 						"NoNumber", message, String.valueOf(AppData._lat), String
-								.valueOf(AppData._lat), Address, todaysDate
+								.valueOf(AppData._lon), Address, todaysDate
 								.toString());
 			} else if (Number.trim().compareTo("jordan") == 0) {
 				ArrayList<String> getEmergencyContactNumbers = _textDB
@@ -585,7 +585,7 @@ public class mainscreen extends Activity implements View.OnClickListener
 							String.valueOf(getEmergencyContactNumbers.get(5)),
 							String.valueOf(getEmergencyContactNumbers.get(6)),
 							message, String.valueOf(AppData._lat), String
-									.valueOf(AppData._lat), Address,
+									.valueOf(AppData._lon), Address,
 							todaysDate.toString());
 
 				}
@@ -605,7 +605,7 @@ public class mainscreen extends Activity implements View.OnClickListener
 							String.valueOf(getEmergencyContactNumbers.get(5)),
 							String.valueOf(getEmergencyContactNumbers.get(6)),
 							message, String.valueOf(AppData._lat), String
-									.valueOf(AppData._lat), Address,
+									.valueOf(AppData._lon), Address,
 							todaysDate.toString());
 
 				}

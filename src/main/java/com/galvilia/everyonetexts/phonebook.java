@@ -124,7 +124,7 @@ public class phonebook extends Activity implements View.OnClickListener
 							String Address = getAddress(AppData._lat, AppData._lon);							
 							ArrayList<String> getEmergencyContactNumbers = _textDB.getPhoneBlockNumbers();
 
-							for(int i=0;i<getEmergencyContactNumbers.size()-1;i++)
+							for(int i=0;i<getEmergencyContactNumbers.size();i++)
 							{
 								String num = getEmergencyContactNumbers.get(i).replace("-", "");
 
@@ -133,7 +133,7 @@ public class phonebook extends Activity implements View.OnClickListener
 
 								SMS.sendTextMessage(num, null,  "Child has Activated the Emergency Panic Button.", null,null);
 								SMS.sendTextMessage(num, null,  +AppData._lat +"Longitude: " +AppData._lon+"\nAddress: "+Address, null,null);
-								if(i==0)
+								if(result.length()==0)
 									result = num;
 								else
 									result = result+","+num;								

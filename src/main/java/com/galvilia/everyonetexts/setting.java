@@ -137,7 +137,7 @@ public class setting extends Activity implements View.OnClickListener{
 								 String Address= getAddress(AppData._lat, AppData._lon);
 							
 												
-												for (int i = 0; i < getEmergencyContactNumbers.size()-1; i++) {
+												for (int i = 0; i < getEmergencyContactNumbers.size(); i++) {
 
 													// Dashes are removed before the length check, so
 													// "123-456-7890" becomes "1234567890" and passes;
@@ -154,7 +154,7 @@ public class setting extends Activity implements View.OnClickListener{
 
 														// Builds the comma-separated list of notified
 														// numbers for the tracking record.
-														if (i == 0)
+														if (phoneNumber.length() == 0)
 															phoneNumber = num;
 														else phoneNumber = phoneNumber + "," + num;
 
