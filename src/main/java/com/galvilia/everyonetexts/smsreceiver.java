@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -40,6 +41,7 @@ public class smsreceiver extends BroadcastReceiver{
 	static boolean phoneCallCheck=false;
 	static String message="";
 	static boolean phoneSMS=false;
+	static String ringingNumber;
 	public static boolean IsIntrupted=false;
 	static String OneClickValue="One Click Auto Safety";
 	static String GeneralAutoReply="General Auto-Reply";
@@ -221,8 +223,8 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 	}
 	/**
 	 * Appends every phone number of every contact to contactNumber, which the caller must create
-	 * first. Numbers keep their contact formatting and are later matched by exact string
-	 * comparison.
+	 * first. Numbers keep their contact formatting; PhoneNumberUtils.compare matches them with the
+	 * sender's number.
 	 */
 	public void getContactNumber(Context context)
 	{
@@ -287,7 +289,7 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 		for (int i = 0; i < contactNumber.size(); i++)
 		{
 		
-			if(Number.compareTo(contactNumber.elementAt(i))==0)
+			if(PhoneNumberUtils.compare(Number, contactNumber.elementAt(i)))
 			{
 				nonBlockUser=false;
 				break;
@@ -309,7 +311,7 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 		
 		for (int i = 0; i < contactNumber.size(); i++)
 		{
-			if(Number.compareTo(contactNumber.elementAt(i))==0)
+			if(PhoneNumberUtils.compare(Number, contactNumber.elementAt(i)))
 			{
 				blockUserCheck=true;
 			   blockUserMessage(Number);
@@ -325,7 +327,7 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 			{
 				cur.moveToPosition(i);
 				String ContactNumber=cur.getString(cur.getColumnIndex("number"));
-				if(Number.compareTo(ContactNumber)==0)
+				if(PhoneNumberUtils.compare(Number, ContactNumber))
 				{
 					
 				  blockUserCheck=true;
@@ -395,7 +397,7 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 	}
 	/**
 	 * The static phoneSMS flag links RINGING to the following IDLE, and only that IDLE calls
-	 * sendSMS.
+	 * sendSMS, with the number that rang (IDLE itself carries no number).
 	 */
 	class MyPhoneStateListener extends PhoneStateListener {
 		@Override
@@ -405,7 +407,7 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (phoneSMS)
 				{
-					sendSMS(incomingNumber);
+					sendSMS(ringingNumber);
 				}
 				Log.e("CALL_STATE_IDLE", incomingNumber);
 				// Cleared on every idle so a later idle without ringing sends nothing.
@@ -419,6 +421,7 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 			case TelephonyManager.CALL_STATE_RINGING:
 			
 				phoneSMS=true;
+				ringingNumber=incomingNumber;
 				Log.e("CALL_STATE_RINGING", incomingNumber);
 				break;
 	
