@@ -1056,15 +1056,17 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 		String responseBody;
 		try {
 			// _savesetting is posted as soon as the request returns without an exception, whatever
-			// the body says.
+			// the body says, unless the local write below runs and posts it.
 			responseBody = client.execute(postMethod, res);
 			errorMessage = "Saved Successfully";
-			_handle.sendMessage(_handle.obtainMessage(_savesetting));
+			if (!responseBody.equals("1") || !welcomeScreen.LoginUserDeviceID.equals(welcomeScreen.deviceID))
+				_handle.sendMessage(_handle.obtainMessage(_savesetting));
 		} catch (Exception e) {
 			// "-2" marks failure. It fails the "1" test below, so the local row is left as it was.
 			responseBody = "-2";
 			e.printStackTrace();
 			errorMessage = "Unable to connect with server. Try Again!";
+			_handle.sendMessage(_handle.obtainMessage(_errorsavesetting));
 		}
 
 		// Only a body of exactly "1" replaces the local row, and only for the logged-in device.
@@ -1380,6 +1382,7 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
+						TextSmart_AdminLogin.setInstalledApp(TextQ_GeneralSetting.this);
 						Intent callGPSSettingIntent = new Intent(
 								TextQ_GeneralSetting.this,
 								TextSmart_InstalledApp.class);
