@@ -96,11 +96,11 @@ public class SchedularrService extends Service {
 						_phoneBlockSettingsUpdatedValue =_scheduleGenSetAl.get(0).toString();
 					}
 					if (_scheduleGenSetAl.get(1).equals("1")) {
-						_proximitySettingsUpdatedValue =_scheduleGenSetAl.get(1).toString();
+						_drivingSettingsUpdatedValue =_scheduleGenSetAl.get(1).toString();
 					    
 					}
 					if (_scheduleGenSetAl.get(2).equals("1")) {
-						_drivingSettingsUpdatedValue =_scheduleGenSetAl.get(2).toString();
+						_proximitySettingsUpdatedValue =_scheduleGenSetAl.get(2).toString();
 					}
 				}
 				String _phoneBlockSet = _textDb.getPhoneBlockActivateStatus();
@@ -121,7 +121,7 @@ public class SchedularrService extends Service {
 				if (_drivingSet.equals("1")) {
 					// reset the phone block driving settings
 					boolean isDrivingBlockUpdated = _textDb
-							.updatePhoneBlockSetting("0");
+							.updateNotifyDrivingSetting("0");
 					if (isDrivingBlockUpdated)
 						_drivingSettingsUpdatedValue = "1";
 					else
@@ -132,7 +132,7 @@ public class SchedularrService extends Service {
 					_proximitySet = "0";
 				if (_proximitySet.equals("1")) {
 					boolean isProximityBlockUpdated = _textDb
-							.updatePhoneBlockSetting("0");
+							.updateProximitySetting("0");
 					if (isProximityBlockUpdated)
 						_proximitySettingsUpdatedValue = "1";
 					else
@@ -149,7 +149,6 @@ public class SchedularrService extends Service {
 				_cal.setTime(new Date(System.currentTimeMillis()));
 				int _hour = _cal.get(Calendar.HOUR_OF_DAY);
 				int _min = _cal.get(Calendar.MINUTE);
-				_textDb.open();
 				try {
 					// Twelve values, four per window in the order start hour, start minute, stop
 					// hour, stop minute; "NoNumber" marks a window that is not set.
@@ -170,10 +169,10 @@ public class SchedularrService extends Service {
 							int _stopOneMi = Integer.parseInt(_scheduleTimeAl
 									.get(3));
 
-							// Minutes are not compared on this path: with start 9:45 and stop
-							// 11:10, any time from 9:00 through 11:59 matches.
-							if (_hour >= _startOneHr) {
-								if (_hour <= _stopOneHr) {
+							// Inside hours match whole; the start and stop hours also compare
+							// minutes: with start 9:45 and stop 11:10, 9:45 through 11:10 matches.
+							if (_hour > _startOneHr) {
+								if (_hour < _stopOneHr) {
 									resetAllSettings();
 								} else if (_min <= _stopOneMi) {
 									if (_hour == _stopOneHr) {
@@ -183,7 +182,7 @@ public class SchedularrService extends Service {
 								}
 							} else if (_min >= _startOneMi) {
 								if (_hour == _startOneHr) {
-									if (_hour <= _stopOneHr) {
+									if (_hour < _stopOneHr) {
 										resetAllSettings();
 									} else if (_min <= _stopOneMi) {
 										resetAllSettings();
@@ -206,8 +205,8 @@ public class SchedularrService extends Service {
 							int _stopTwoMi = Integer.parseInt(_scheduleTimeAl
 									.get(7));
 
-							if (_hour >= _startTwoHr) {
-								if (_hour <= _stopTwoHr) {
+							if (_hour > _startTwoHr) {
+								if (_hour < _stopTwoHr) {
 									Log.e("AppReset", "AppReset");
 									resetAllSettings();
 								} else if (_min <= _stopTwoMi) {
@@ -219,7 +218,7 @@ public class SchedularrService extends Service {
 								}
 							} else if (_min >= _startTwoMi) {
 								if (_hour == _startTwoHr) {
-									if (_hour <= _stopTwoHr) {
+									if (_hour < _stopTwoHr) {
 										Log.e("AppReset", "AppReset");
 										resetAllSettings();
 									} else if (_min <= _stopTwoMi) {
@@ -258,16 +257,16 @@ public class SchedularrService extends Service {
 										+ _startThreeMi);
 						Log.e("Stop Time",
 								"Hour:" + _stopThreeHr + "Min:" + _stopThreeMi);
-						if (_hour >= _startThreeHr) {
-							if (_hour <= _stopThreeHr) {
+						if (_hour > _startThreeHr) {
+							if (_hour < _stopThreeHr) {
 								Log.e("AppReset", "AppReset");
 								resetAllSettings();
-							} else if (_min <= _stopThreeMi) {
+							} else if (_min <= _stopThreeMi && _hour == _stopThreeHr) {
 								Log.e("AppReset", "AppReset");
 								resetAllSettings();
 							}
-						} else if (_min >= _startThreeMi) {
-							if (_hour <= _stopThreeHr) {
+						} else if (_min >= _startThreeMi && _hour == _startThreeHr) {
+							if (_hour < _stopThreeHr) {
 								Log.e("AppReset", "AppReset");
 								resetAllSettings();
 							} else if (_min <= _stopThreeMi) {

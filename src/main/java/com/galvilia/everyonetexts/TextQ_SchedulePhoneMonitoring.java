@@ -3,6 +3,7 @@ package com.galvilia.everyonetexts;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
@@ -688,7 +689,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 						_stopParentModeTwoAmVal = 0;
 					}
 				} catch (NumberFormatException e) {
-					_startParentModeTwoHH.setText("");
+					_stopParentModeTwoHH.setText("");
 					e.printStackTrace();
 				}
 			}
@@ -1835,10 +1836,10 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 		// getTime yields "" for any slot whose hour or minute is "NoNumber", so an unfilled slot
 		// goes to the server as an empty value.
 		_saveStartFirstTime = getTime(_startParentModeOneHHVal,
-				_startParentModeOneMMVal, _startParentModeOneAmVal);
+				_startParentModeOneMMVal, _startParentModeOnePmVal);
 
 		_saveStopFirstTime = getTime(_stopParentModeOneHHVal,
-				_stopParentModeOneMMVal, _stopParentModeOneAmVal);
+				_stopParentModeOneMMVal, _stopParentModeOnePmVal);
 
 		_saveStartSecondTime = getTime(_startParentModeTwoHHVal,
 				_startParentModeTwoMMVal, _startParentModeTwoAmVal);
@@ -1988,6 +1989,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 						_textDB.updatePhoneBlockSetting("0");
 						_textDB.updateNotifyDrivingSetting("0");
 						_textDB.updateProximitySetting("0");
+						startService(new Intent(this, SchedularrService.class));
 					} else {
 						// With the schedule off, the snapshot is deleted and the current statuses
 						// are read again. They are then written back through the three update
@@ -2021,6 +2023,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 						_textDB.updatePhoneBlockSetting(_phoneBlockSet);
 						_textDB.updateNotifyDrivingSetting(_drivingSet);
 						_textDB.updateProximitySetting(_proximitySet);
+						stopService(new Intent(this, SchedularrService.class));
 					}
 					_textDB.close();
 				} catch (Exception e) {
@@ -2106,9 +2109,9 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 	}
 
 	/**
-	 * Formats a slot time as "hour:minute:am" when AMPM is 1 and "hour:minute:pm" otherwise. Both
-	 * parts pass through Integer.parseInt, so leading zeros are dropped: ("07", "05", 1) gives
-	 * "7:5:am". Either part holding "NoNumber" gives "", and an empty part counts as 0.
+	 * Formats a slot time as "hour:minute:pm" when AMPM is 1 (the pm flag) and "hour:minute:am"
+	 * otherwise. Both parts pass through Integer.parseInt, so leading zeros are dropped: ("07", "05",
+	 * 1) gives "7:5:pm". Either part holding "NoNumber" gives "", and an empty part counts as 0.
 	 */
 	public String getTime(String Hour, String Minute, int AMPM) {
 		String outputTime;
@@ -2125,13 +2128,13 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 			_min = (Minute.equals("") ? "0" : Minute);
 			hourOutput = Integer.parseInt(_hour);
 			minOutput = Integer.parseInt(_min);
-			outputTime = hourOutput + ":" + minOutput + ":am";
+			outputTime = hourOutput + ":" + minOutput + ":pm";
 		} else {
 			_hour = (Hour.equals("") ? "0" : Hour);
 			_min = (Minute.equals("") ? "0" : Minute);
 			hourOutput = Integer.parseInt(_hour);
 			minOutput = Integer.parseInt(_min);
-			outputTime = hourOutput + ":" + minOutput + ":pm";
+			outputTime = hourOutput + ":" + minOutput + ":am";
 		}
 		return outputTime;
 	}
