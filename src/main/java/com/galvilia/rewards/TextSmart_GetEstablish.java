@@ -88,7 +88,7 @@ public class TextSmart_GetEstablish extends Activity implements OnClickListener
 				  public void run() 
 				   {
 				    EstablishMentId = EstablishmentId.get(position).toString();
-				    startActivity(new Intent(TextSmart_GetEstablish.this, TextRewards_setup.class));
+				    startActivity(new Intent(TextSmart_GetEstablish.this, TextSmart_ViewEstblishment.class));
 				    progressDialog.dismiss();
 				   }
 				}, 2000 );
@@ -107,6 +107,14 @@ public class TextSmart_GetEstablish extends Activity implements OnClickListener
 		back = (Button) findViewById( R.id.backEstblish );
 		back.setOnClickListener( this );
 	}//end of the oncreate method
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// back from the history screens
+		storeMessageHistory = false;
+	}
 	 
 	@Override
 	public void onClick( View v )
@@ -114,6 +122,7 @@ public class TextSmart_GetEstablish extends Activity implements OnClickListener
 		if ( v == addEstablishmnet )
 		{
 			EstablishMentId = "";
+			updateEtsablishmnet = false;
 			startActivity( new Intent( TextSmart_GetEstablish.this, TextRewards_setup.class ) );
 			finish();
 		}

@@ -138,7 +138,7 @@ public class TextSmart_HistorySearch extends Activity implements View.OnClickLis
 
 					TimeRange="1900-01-01";
 					SDAUsername=userName.getText().toString();
-					SearchHistrory(TimeRange,userName.getText().toString().trim(),"Text");
+					SearchHistrory(TimeRange,userName.getText().toString().trim(),messagetType.getSelectedItem().toString());
 					displayScreen();
 				}else{
 					Toast.makeText(getApplicationContext(), "Please select Message Type!", Toast.LENGTH_LONG).show();

@@ -38,9 +38,12 @@ public class TextSmart_addRewards extends Activity implements View.OnClickListen
 		MAEOffer = (EditText) findViewById(R.id.MAEOffer);
 
 		back = (Button) findViewById(R.id.backAddRewards);
+		back.setOnClickListener(this);
 		alert = (Button) findViewById(R.id.alert);
 		save = (Button) findViewById(R.id.addRecordsSave);
+		save.setOnClickListener(this);
 		cancel = (Button) findViewById(R.id.addRecordsCancel);
+		cancel.setOnClickListener(this);
 
 	}
 
