@@ -513,7 +513,7 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 					} else {
 						Toast.makeText(TextQ_NotifyWhenDriving.this, errorMessage, Toast.LENGTH_LONG).show();
 						_progressDialog.dismiss();
-						if (errorMessage.equals("Saved Successfully.")) {
+						if (errorMessage.equals("Saved Successfully")) {
 							finish();
 						}
 					}

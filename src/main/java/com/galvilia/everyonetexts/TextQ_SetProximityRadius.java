@@ -118,8 +118,8 @@ public class TextQ_SetProximityRadius extends Activity implements
 	private String value4;
 	private String value5;
 	private String value6;
-	public String _childPhVal;
-	public String _parentPhOneVal;
+	public String _childPhVal = "NoNumber";
+	public String _parentPhOneVal = "NoNumber";
 	public String _gpsCodeLatVal;
 	public String _gpsCodeLonVal;
 	public String _homeBaseAddVal;
@@ -244,6 +244,8 @@ public class TextQ_SetProximityRadius extends Activity implements
 			_distanceAllow = (EditText) findViewById(R.id.proximityDistanceAllowed);
 			_gpsCodeLat = (EditText) findViewById(R.id.proximityHomeLat);
 			_gpsCodeLon = (EditText) findViewById(R.id.proximityHomeLon);
+			_gpsCodeLat.setText(_currentChildLatitude);
+			_gpsCodeLon.setText(_currentChildLongitude);
 			
 			if (_distanceFromPhoneOrHomeAddress != null && _distanceFromPhoneOrHomeAddress.equals("1")) {
 				_optionHomeAddress.setChecked(true);
@@ -932,9 +934,9 @@ public class TextQ_SetProximityRadius extends Activity implements
 								+ "&strUDId="
 										+ encryption.encryptString(welcomeScreen.LoginUserDeviceID)
 								+ "&strlatparent="
-										+ encryption.encryptString(_homeAddressLatitude)
+										+ encryption.encryptString(_parentAddressLatitude)
 								+ "&strLongparent="
-										+ encryption.encryptString(_homeAddressLongitude)
+										+ encryption.encryptString(_parentAddressLongitude)
 										+ "&strDistFrm="
 										+ encryption.encryptString("0")
 										+ "&strSpeed="
@@ -991,7 +993,7 @@ public class TextQ_SetProximityRadius extends Activity implements
 								"AddCurrLatLong.aspx?strUDId="+welcomeScreen.LoginUserDeviceID+"&strCurLoc="+_gpsCodeLat.getText().toString()+","+_gpsCodeLon.getText().toString()
 								+"&strCurAdd="+ convertedCityName+","+convertedSubAdminCode+","+ AdminCode+","+ Country+","+ CountryCode+
 								"&strCurTime="+ encryption.replaceChar(sdf.format(todaysDate))+"&Isselected="+"false";
-						postCurrentLocation1.replace(" ", "%20");
+						postCurrentLocation1 = encryption.replaceChar(postCurrentLocation1);
 						HttpPost sendCurrLocMethod1 = new HttpPost(postCurrentLocation1);
 						try {
 							 responseBody = client1.execute(sendCurrLocMethod1, res1);
@@ -1034,8 +1036,8 @@ public class TextQ_SetProximityRadius extends Activity implements
 									_parentPhOneVal,
 									_homeBaseAddVal,
 									_distanceAllowedVal,
-									_homeAddressLatitude,
-									_homeAddressLongitude,
+									_Status.equals("1") ? _homeAddressLatitude : _parentAddressLatitude,
+									_Status.equals("1") ? _homeAddressLongitude : _parentAddressLongitude,
 									_notifyParentval,
 									_notifyChildval,
 									GDLVal,
