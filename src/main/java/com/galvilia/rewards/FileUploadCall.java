@@ -70,7 +70,7 @@ public class FileUploadCall extends Thread {
             MultipartEntity multipartEntity = new MultipartEntity();
             if (upload.getFileAudio() != null && upload.getFileAudio().isFile()) {
                 ContentBody contentAudioFile = new FileBody(upload.getFileAudio(), filePath,
-                        "", "UTF-8");
+                        "video/3gpp", "UTF-8");
                 StringBody FromDeviceID = new StringBody(welcomeScreen.deviceID);
                 StringBody ToDeviceID = new StringBody(toDevcieId);
                 multipartEntity.addPart("MessageType", new StringBody("Video"));

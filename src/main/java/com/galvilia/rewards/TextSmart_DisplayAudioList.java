@@ -182,7 +182,7 @@ public class TextSmart_DisplayAudioList extends Activity implements
 
 					if (!TextSmart_GetEstablish.storeMessageHistory) {
 
-						// Removes the entry at TextSmart_DisplayText.lastIndex from eight parallel
+						// Removes the entry at TextSmart_DisplayText.lastIndex from seven parallel
 						// lists so they keep matching indexes. If one remove throws, the lists
 						// after it keep their entry.
 						welcomeScreen.FullName
@@ -194,8 +194,6 @@ public class TextSmart_DisplayAudioList extends Activity implements
 						welcomeScreen.SendingDate
 								.remove(TextSmart_DisplayText.lastIndex);
 
-						welcomeScreen.messageId
-								.remove(TextSmart_DisplayText.lastIndex);
 						welcomeScreen.messageDeviceId
 								.remove(TextSmart_DisplayText.lastIndex);
 
@@ -231,8 +229,6 @@ public class TextSmart_DisplayAudioList extends Activity implements
 				welcomeScreen.SendingDate
 						.remove(TextSmart_DisplayText.lastIndex);
 
-				welcomeScreen.messageId
-						.remove(TextSmart_DisplayText.lastIndex);
 				welcomeScreen.messageDeviceId
 						.remove(TextSmart_DisplayText.lastIndex);
 
@@ -759,6 +755,7 @@ public class TextSmart_DisplayAudioList extends Activity implements
 												.remove(position);
 										welcomeScreen.intMessageIDUser
 												.remove(position);
+										welcomeScreen.messageId.remove(position);
 
 										listAdpter.notifyDataSetChanged();
 

@@ -126,7 +126,7 @@ public void onClick(View display) {
 	    }
 	    if (display == home) {
 	    	// Only when the status list is empty, the entry at TextSmart_DisplayText.lastIndex is
-	    	// dropped from all eight parallel lists together, and only outside history mode;
+	    	// dropped from all seven parallel lists together, and only outside history mode;
 	    	// errors such as an out-of-range index are swallowed.
 	    	if(welcomeScreen.MessageStatusUser.isEmpty()){
 	    	try{
@@ -138,7 +138,6 @@ public void onClick(View display) {
 					welcomeScreen.Message.remove(TextSmart_DisplayText.lastIndex);
 					welcomeScreen.MessageSubject.remove(TextSmart_DisplayText.lastIndex);
 					welcomeScreen.SendingDate.remove(TextSmart_DisplayText.lastIndex);
-					welcomeScreen.messageId.remove(TextSmart_DisplayText.lastIndex);
 					welcomeScreen.messageDeviceId.remove(TextSmart_DisplayText.lastIndex);
 					welcomeScreen.MessageStatus.remove(TextSmart_DisplayText.lastIndex);
 					welcomeScreen.intMessageID.remove(TextSmart_DisplayText.lastIndex);
@@ -167,7 +166,6 @@ public void onBackPressed() {
 		welcomeScreen.Message.remove(TextSmart_DisplayText.lastIndex);
 		welcomeScreen.MessageSubject.remove(TextSmart_DisplayText.lastIndex);
 		welcomeScreen.SendingDate.remove(TextSmart_DisplayText.lastIndex);
-		welcomeScreen.messageId.remove(TextSmart_DisplayText.lastIndex);
 		welcomeScreen.messageDeviceId.remove(TextSmart_DisplayText.lastIndex);
 		welcomeScreen.MessageStatus.remove(TextSmart_DisplayText.lastIndex);
 		welcomeScreen.intMessageID.remove(TextSmart_DisplayText.lastIndex);
@@ -209,6 +207,7 @@ public void popUpWindow(final int position){
          public void onClick(View v) {
         	 senderDevcie = welcomeScreen.messageDeviceIdUser.get(position).toString(); 
          	 msgSubject = welcomeScreen.MessageSubjectUser.get(position).toString();
+         	 TextSmart_DsiplayBanner.msgID = welcomeScreen.intMessageIDUser.get(position).toString();
     	     TextSmart_GetEstablish.EstablishMentId=welcomeScreen.messageId.get(position).toString();
     	     Log.e("Devcie id  ",senderDevcie);
     	     TextSmart_AdminLogin.messageStatus="2";
@@ -459,6 +458,7 @@ private void createGpsDisabledAlert(final int position) {
 					                welcomeScreen. MessageStatusUser.remove(position);
 					                welcomeScreen. messageDeviceIdUser.remove(position);
 					                welcomeScreen. intMessageIDUser.remove(position);
+					                welcomeScreen. messageId.remove(position);
 					                listAdpter.notifyDataSetChanged();
 								}catch(Exception e){}
 								Toast.makeText(

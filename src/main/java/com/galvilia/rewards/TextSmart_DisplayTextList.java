@@ -141,7 +141,6 @@ View.OnClickListener  {
 		    	welcomeScreen.Message.remove(TextSmart_DisplayText.lastIndex);
 		    	welcomeScreen.MessageSubject.remove(TextSmart_DisplayText.lastIndex);
 		    	welcomeScreen.SendingDate.remove(TextSmart_DisplayText.lastIndex);
-		    	welcomeScreen.messageId.remove(TextSmart_DisplayText.lastIndex);
 		    	welcomeScreen.messageDeviceId.remove(TextSmart_DisplayText.lastIndex);
 		    	welcomeScreen.MessageStatus.remove(TextSmart_DisplayText.lastIndex);
 		    	welcomeScreen.intMessageID.remove(TextSmart_DisplayText.lastIndex);
@@ -160,7 +159,6 @@ View.OnClickListener  {
 			    	welcomeScreen.Message.remove(TextSmart_DisplayText.lastIndex);
 			    	welcomeScreen.MessageSubject.remove(TextSmart_DisplayText.lastIndex);
 			    	welcomeScreen.SendingDate.remove(TextSmart_DisplayText.lastIndex);
-			    	welcomeScreen.messageId.remove(TextSmart_DisplayText.lastIndex);
 			    	welcomeScreen.messageDeviceId.remove(TextSmart_DisplayText.lastIndex);
 			    	welcomeScreen.MessageStatus.remove(TextSmart_DisplayText.lastIndex);
 			    	welcomeScreen.intMessageID.remove(TextSmart_DisplayText.lastIndex);
@@ -481,6 +479,7 @@ View.OnClickListener  {
 					welcomeScreen.MessageStatusUser.remove(position);
 					welcomeScreen.messageDeviceIdUser.remove(position);
 					welcomeScreen.intMessageIDUser.remove(position);
+					welcomeScreen.messageId.remove(position);
            	      	listAdpter.notifyDataSetChanged();
 					}catch(Exception e){}
 					Toast.makeText(getApplicationContext(), "Message has been deleted successfully!", Toast.LENGTH_LONG).show();

@@ -104,6 +104,7 @@ public class TextSmart_DisplayVideo extends Activity implements View.OnClickList
 									position).toString();
 							TextSmart_DisplayText.messageId = welcomeScreen.intMessageID
 									.get(position).toString();
+							TextSmart_DisplayText.lastIndex = position;
 							startActivity(new Intent(
 									TextSmart_DisplayVideo.this,
 									TextSmart_DisplayVideoList.class));

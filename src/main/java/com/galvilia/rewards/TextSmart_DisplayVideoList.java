@@ -115,13 +115,12 @@ public class TextSmart_DisplayVideoList extends Activity implements OnClickListe
 				if(!TextSmart_GetEstablish.storeMessageHistory){
 					try{
 						// With no pending status entries, leaving drops the entry at
-						// TextSmart_DisplayText.lastIndex from every parallel welcomeScreen list,
-						// so all eight must stay the same length and order.
+						// TextSmart_DisplayText.lastIndex from the parallel welcomeScreen lists,
+						// so all seven must stay the same length and order.
 						welcomeScreen.FullName.remove(TextSmart_DisplayText.lastIndex);
 						welcomeScreen.Message.remove(TextSmart_DisplayText.lastIndex);
 						welcomeScreen.MessageSubject.remove(TextSmart_DisplayText.lastIndex);
 						welcomeScreen.SendingDate.remove(TextSmart_DisplayText.lastIndex);
-						welcomeScreen.messageId.remove(TextSmart_DisplayText.lastIndex);
 						welcomeScreen.messageDeviceId.remove(TextSmart_DisplayText.lastIndex);
 						welcomeScreen.MessageStatus.remove(TextSmart_DisplayText.lastIndex);
 						welcomeScreen.intMessageID.remove(TextSmart_DisplayText.lastIndex);
@@ -156,7 +155,6 @@ public class TextSmart_DisplayVideoList extends Activity implements OnClickListe
 				welcomeScreen.Message.remove(TextSmart_DisplayText.lastIndex);
 				welcomeScreen.MessageSubject.remove(TextSmart_DisplayText.lastIndex);
 				welcomeScreen.SendingDate.remove(TextSmart_DisplayText.lastIndex);
-				welcomeScreen.messageId.remove(TextSmart_DisplayText.lastIndex);
 				welcomeScreen.messageDeviceId.remove(TextSmart_DisplayText.lastIndex);
 				welcomeScreen.MessageStatus.remove(TextSmart_DisplayText.lastIndex);
 				welcomeScreen.intMessageID.remove(TextSmart_DisplayText.lastIndex);
@@ -362,7 +360,7 @@ public class TextSmart_DisplayVideoList extends Activity implements OnClickListe
 					public void run() {
 						Upload up = new Upload();
 						up.setFileAudio(file);
-						FileUploadCall ruc = new FileUploadCall(up,senderDevcie,getData,progressDialog,TextSmart_DisplayVideoList.this);
+						FileUploadCall ruc = new FileUploadCall(up,senderDevcie,strPath,progressDialog,TextSmart_DisplayVideoList.this);
 						ruc.start();
 					}
 					}, 500);
@@ -479,6 +477,7 @@ public class TextSmart_DisplayVideoList extends Activity implements OnClickListe
 											welcomeScreen.MessageStatusUser.remove(position);
 											welcomeScreen.messageDeviceIdUser.remove(position);
 											welcomeScreen.intMessageIDUser.remove(position);
+											welcomeScreen.messageId.remove(position);
 											listAdpter.notifyDataSetChanged();
 										}catch(Exception e){}
 										Toast.makeText(getApplicationContext(), "Message has been deleted successfully!",Toast.LENGTH_LONG).show();

@@ -91,6 +91,7 @@ public class TextSmart_DsiplayBanner extends Activity implements OnClickListener
 				   {
 					senderDevcie = welcomeScreen.messageDeviceId.get(position).toString();
 					msgID = welcomeScreen.intMessageID.get(position).toString();
+					TextSmart_DisplayText.lastIndex = position;
 					startActivity(new Intent(TextSmart_DsiplayBanner.this, TextSmart_DisplayBannerList.class));
 					progressDialog.cancel();
 				   }

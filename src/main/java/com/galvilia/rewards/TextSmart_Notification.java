@@ -380,7 +380,7 @@ public class TextSmart_Notification extends Activity implements
 							TextSmart_GetEstablish.EstablishMentId = GetEstablishmentId();
 						}
 						FileUploadCall restClient = new FileUploadCall(upload,
-								getIndex(), getData, progressDialog,
+								getIndex(), fileName, progressDialog,
 								TextSmart_Notification.this);
 						restClient.start();
 					}

@@ -60,7 +60,7 @@ public class TextSmart_SendBanner extends Activity implements
 		uploadedImage = (ImageView) findViewById(R.id.uploadedImage);
 		subject = (EditText) findViewById(R.id.discription);
 		if(!TextSmart_AdminLogin.bannerCheck){
-			subject.setText(TextSmart_DsiplayBanner.msgSubject);
+			subject.setText(TextSmart_DisplayBannerList.msgSubject);
 		}
 
 	}
@@ -81,14 +81,14 @@ public class TextSmart_SendBanner extends Activity implements
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 					
+						try {
 						String image = imageToString(((BitmapDrawable) uploadedImage
 								.getDrawable()).getBitmap());
 				
-						try {
 							String deviceID;
 							String ToastMessage = "Offer has sent successfully!";
 							if(!TextSmart_AdminLogin.bannerCheck){
-								deviceID = TextSmart_DsiplayBanner.senderDevcie;
+								deviceID = TextSmart_DisplayBannerList.senderDevcie;
 								 ToastMessage = "Message Deliver successfully!";
 								 TextSmart_DisplayBannerList.SetColorcheck= "true";
 							}
