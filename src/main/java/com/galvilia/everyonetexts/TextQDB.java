@@ -373,7 +373,7 @@ public class TextQDB {
     	boolean deleteStatus = false;
     	try
     	{
-    	    mDb.delete("emi_name", "_id = " + 1, null);
+    	    mDb.delete("emi_name", null, null);
     	    deleteStatus = true;
     	}catch (Exception e) 
     	{

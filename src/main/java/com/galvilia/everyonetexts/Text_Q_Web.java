@@ -302,8 +302,9 @@ public class Text_Q_Web extends DefaultHandler {
 	public void startElement(String nameSpaceURI,String localName,String qName,Attributes atts) throws SAXException{
 		
 		// Matching uses localName. SAX supplies a local name only when namespace processing is on;
-		// without it, localName may be empty and no element would match. The flags set here are
-		// cleared again in endElement.
+		// without it, the qualified name stands in. The flags set here are cleared again in
+		// endElement.
+		if (localName.length() == 0) localName = qName;
 		if (localName.equals("ActivateSchedular"))
 			ActivateSchedular=true;
 		
@@ -927,6 +928,7 @@ public class Text_Q_Web extends DefaultHandler {
 		
 		// Only clears the flags. TAG and the stored text stay as they are until the next start
 		// tag.
+		if (localName.length() == 0) localName = qName;
 		if (localName.equals("ActivateSchedular"))
 			ActivateSchedular=false;
 				

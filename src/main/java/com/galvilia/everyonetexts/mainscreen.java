@@ -319,10 +319,6 @@ public class mainscreen extends Activity implements View.OnClickListener
 				Toast.makeText(getApplicationContext(), "Please do GalviLia login First!", 1).show();
 			}
 		}
-		if(display==registration){
-			Intent intent=new Intent(this,com.galvilia.everyonetexts.Registration.class);
-			startActivity(intent);
-		}
 		
 	}
 	
