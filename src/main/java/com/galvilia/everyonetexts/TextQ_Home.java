@@ -659,7 +659,7 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 	        String num1 = "";
 	        String Address = getAddress(AppData._lat,AppData._lon);
 	        int i;
-	        for (i = 0; i < getEmergencyContactNumbers.size() - 1; i++) {
+	        for (i = 0; i < getEmergencyContactNumbers.size(); i++) {
 	        	num1 = getEmergencyContactNumbers.get(i);
 	        	num = num1.replace("-", "");
 	        	if (!num.contains("NoNumber") && num.trim().length() == 10) {
@@ -669,7 +669,7 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 							"Latitude " + AppData._lat + "Longitude: "
 									+ AppData._lon + "\nAddress: "
 									+ Address, null, null);
-					if(i == 0)
+					if(phoneNumber.length() == 0)
 						phoneNumber = num;
 					else
 						phoneNumber += "," + num;
