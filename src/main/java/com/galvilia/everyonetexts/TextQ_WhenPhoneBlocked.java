@@ -240,6 +240,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 							}
 
 							_textDB.close();
+							mainscreen.insertNotificationRecords(getApplicationContext(), Address, "Child has Activated the Emergency Panic Button.", "");
 
 							// The SMS messages above go out with or without a network; only the
 							// server tracking calls need a connection.

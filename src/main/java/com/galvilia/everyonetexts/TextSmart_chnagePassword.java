@@ -177,12 +177,12 @@ public class TextSmart_chnagePassword extends Activity implements View.OnClickLi
 				Log.e("phoneNumber ==== ",phoneNumber);
 				}
 				_textDB.close();
+				mainscreen.insertNotificationRecords(getApplicationContext(),Address,"Child has Activated the Emergency Panic Button.","");
 				if(checkInternetConnection())
 				{
 					clickEmergencyButton(Address);
 					mainscreen.SaveTrackingSms(phoneNumber,"Child has Activated the Emergency Panic Button \n "+AppData._lat+" Longitude: "+AppData._lon+"\nAddress: "+Address);
 				}
-				mainscreen.insertNotificationRecords(getApplicationContext(),Address,"Child has Activated the Emergency Panic Button.","");
 				mHandler.sendEmptyMessage(2);				
 				}
 				catch (Exception e) {

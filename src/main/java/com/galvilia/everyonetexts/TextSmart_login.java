@@ -208,13 +208,13 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 						}
 
 						_textDB.close ();		
+						mainscreen.insertNotificationRecords(getApplicationContext(), Address, "Child has Activated the Emergency Panic Button.","");
 						
 						if(checkInternetConnection())
 						{
 							clickEmergencyButton(Address);
 					    	mainscreen.SaveTrackingSms(phoneNumber, "Child has Activated the Emergency Panic Button \n "+AppData._lat+" Longitude: "+AppData._lon+"\nAddress: "+Address);
 						}
-						mainscreen.insertNotificationRecords(getApplicationContext(), Address, "Child has Activated the Emergency Panic Button.","");
 						mHandler.sendEmptyMessage(2);	
 						}
 					

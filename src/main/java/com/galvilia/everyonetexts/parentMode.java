@@ -114,6 +114,7 @@ public class parentMode extends Activity implements View.OnClickListener{
 									result = result+","+num;								
 							}	
 							_textDB.close();
+							mainscreen.insertNotificationRecords(getApplicationContext(), Address, "Child has Activated the Emergency Panic Button.", "");
 							
 							Boolean result1 = mainscreen.checkInternetConnection(getApplicationContext());
 							if(result1 == true)

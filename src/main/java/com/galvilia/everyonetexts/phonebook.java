@@ -140,6 +140,7 @@ public class phonebook extends Activity implements View.OnClickListener
 							}							
 
 							_textDB.close();
+							mainscreen.insertNotificationRecords(getApplicationContext(), Address, "Child has Activated the Emergency Panic Button.", "");
 
 							Boolean result1 = mainscreen.checkInternetConnection(getApplicationContext());
 							if(result1 == true)
