@@ -359,7 +359,7 @@ public class StandInServer {
             case "GetMessagesListByID": {
                 Map<String, Map<String, String>> bySender = new LinkedHashMap<>();
                 for (Map<String, String> m : messages)
-                    if (m.get("ToDeviceId").equals(p.get("DeviceId")) && m.get("MsgType").equalsIgnoreCase(p.get("msgType"))
+                    if (m.get("ToDeviceId").equals(p.get("DeviceId")) && m.get("MsgType").equals(p.get("msgType"))
                             && (method.equals("GetMessages") || m.get("FromDeviceID").equals(p.get("ofDeviceId")))) {
                         Map<String, String> r = row(m, "FullName", "Message", "MessageSubject=MsgSubject", "SendingDate",
                                 "EstablishmentId", "FromDeviceID", "intCurstatus", "intMessageID");
@@ -382,7 +382,7 @@ public class StandInServer {
                 Map<String, Map<String, String>> byTo = new LinkedHashMap<>();
                 for (Map<String, String> m : messages) {
                     String to = m.get("ToDeviceId"), who = name(to);
-                    if (m.get("EstablishmentId").equals(p.get("EId")) && m.get("MsgType").equalsIgnoreCase(p.get("MsgType"))
+                    if (m.get("EstablishmentId").equals(p.get("EId")) && m.get("MsgType").equals(p.get("MsgType"))
                             && day(m.get("SendingDate")).compareTo(day(since)) >= 0
                             && (has(who, p.get("SDAUsername")) || p.get("SDAUsername").equals(userOf(to)))
                             && (method.equals("SearchHistrory") || to.equals(p.get("ToDeviceId")))) {

@@ -119,7 +119,7 @@ public class SchedularrService extends Service {
 				if (_drivingSet == null)
 					_drivingSet = "0";
 				if (_drivingSet.equals("1")) {
-					// reset the phone block driving settings
+					// reset the driving settings
 					boolean isDrivingBlockUpdated = _textDb
 							.updateNotifyDrivingSetting("0");
 					if (isDrivingBlockUpdated)

@@ -737,7 +737,7 @@ public class TextSmart_DisplayAudioList extends Activity implements
 
 									try {
 
-										// Removes the same position from all seven *User lists
+										// Removes the same position from all seven *User lists and messageId
 										// together, so later rows shift down as one and stay
 										// aligned.
 										welcomeScreen.FullNameUser

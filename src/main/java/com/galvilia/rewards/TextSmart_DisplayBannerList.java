@@ -448,7 +448,7 @@ private void createGpsDisabledAlert(final int position) {
 											.toString());
 							if (respons.trim().compareTo("true") == 0) {
 								try{
-					                // All seven per-user lists drop the same position so their
+					                // The seven per-user lists and messageId drop the same position so their
 					                // indices stay aligned; refreshing then lowers getCount by
 					                // one.
 					                welcomeScreen. FullNameUser.remove(position);

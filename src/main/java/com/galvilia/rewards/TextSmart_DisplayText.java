@@ -63,7 +63,7 @@ public class TextSmart_DisplayText extends Activity implements OnClickListener
 				}
 				else
 				{
-					GetMessages("text");
+					GetMessages("Text");
 				}
 			
 		TextSmart_HistorySearch.messageWebCheck=true;

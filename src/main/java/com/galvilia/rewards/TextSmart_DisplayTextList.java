@@ -468,7 +468,7 @@ View.OnClickListener  {
 	                new DialogInterface.OnClickListener(){
 	            public void onClick(DialogInterface dialog, int id){
 	            	String respons="";
-	            	  respons=TextSmart_DisplayText.DeleteMsges(TextSmart_RewardLogin.EstdeviceID,"text",welcomeScreen.messageDeviceIdUser.get(position).toString(),welcomeScreen.intMessageIDUser.get(position).toString());  
+	            	  respons=TextSmart_DisplayText.DeleteMsges(TextSmart_RewardLogin.EstdeviceID,"Text",welcomeScreen.messageDeviceIdUser.get(position).toString(),welcomeScreen.intMessageIDUser.get(position).toString());  
 					if(respons.trim().compareTo("true")==0)
 					{
 						try{

@@ -468,7 +468,7 @@ public class TextSmart_DisplayVideoList extends Activity implements OnClickListe
 									if(respons.trim().compareTo("true")==0){
 										try{
 											// Only after the server answers "true" is the row
-											// removed, and it comes out of all seven *User lists
+											// removed, and it comes out of all seven *User lists and messageId
 											// at the same position so they stay aligned.
 											welcomeScreen.FullNameUser.remove(position);
 											welcomeScreen.MessageUser.remove(position);

@@ -9,6 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.galvilia.rewards.TextSmart_DisplayText;
+import com.galvilia.rewards.TextSmart_GetEstablish;
+import com.galvilia.rewards.TextSmart_RewardLogin;
+
 import stubs.StandInServer;
 
 /**
@@ -27,6 +31,13 @@ public abstract class AppTest {
 		welcomeScreen.speedValue = 1;
 		AppData._lat = 40.7128;
 		AppData._lon = -74.006;
+		TextSmart_AdminLogin.textReplyCheck = false;
+		TextSmart_AdminLogin.userStoreCheck = false;
+		TextSmart_AdminLogin.bannerCheck = false;
+		TextSmart_RewardLogin.EstdeviceID = "";
+		TextSmart_GetEstablish.updateEtsablishmnet = false;
+		TextSmart_GetEstablish.storeMessageHistory = false;
+		TextSmart_DisplayText.lastIndex = 0;
 
 		File databases = RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile();
 		databases.mkdirs();

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,12 +53,6 @@ import stubs.StandInServer;
 public class RewardsMessagesTest extends AppTest {
 
 	static final String ME = "dev-me", SHOP_A = "shop-a", SHOP_B = "shop-b", SHOP_C = "shop-c";
-
-	@Before
-	public void freshRewards() {
-		TextSmart_GetEstablish.storeMessageHistory = false;
-		TextSmart_DisplayText.lastIndex = 0;
-	}
 
 	// ------------------------------------------------------------ the inbox
 

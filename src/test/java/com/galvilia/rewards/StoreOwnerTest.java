@@ -57,8 +57,6 @@ public class StoreOwnerTest extends AppTest {
 	@Before
 	public void storeOwnerPhone() {
 		welcomeScreen.deviceID = "owner-phone";
-		TextSmart_GetEstablish.updateEtsablishmnet = false;
-		TextSmart_GetEstablish.storeMessageHistory = false;
 	}
 
 	static void run(long ms) {
