@@ -111,7 +111,7 @@ public class StandInServer {
         server = null;
     }
 
-    public static synchronized void reset() {
+    private static synchronized void reset() {
         calls.clear(); settings.clear(); accounts.clear(); storeAccounts.clear(); stores.clear();
         messages.clear(); notifications.clear(); media.clear(); paid.clear(); seq = 0;
     }
@@ -134,9 +134,6 @@ public class StandInServer {
 
     /** Portal account (RegistrationXml parameters, e.g. strPassword) or null. */
     public static synchronized Map<String, String> account(String user) { return copyOf(accounts.get(user)); }
-
-    /** Store account (EstablishSignUp parameters) or null. */
-    public static synchronized Map<String, String> storeAccount(String user) { return copyOf(storeAccounts.get(user)); }
 
     /** Stores (AddEditEstablishStore fields plus EstablishmentId). */
     public static synchronized List<Map<String, String>> stores() { return copy(stores); }

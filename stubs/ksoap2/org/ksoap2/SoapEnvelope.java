@@ -12,9 +12,7 @@ public class SoapEnvelope {
 	public Object bodyIn;
 	/** The request's body object. */
 	public Object bodyOut;
-	public int version;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

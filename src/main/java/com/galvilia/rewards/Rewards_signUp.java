@@ -2,8 +2,6 @@ package com.galvilia.rewards;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -15,6 +13,7 @@ import android.widget.Toast;
 
 import com.galvilia.everyonetexts.R;
 import com.galvilia.everyonetexts.encryption;
+import com.galvilia.everyonetexts.mainscreen;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -57,7 +56,7 @@ public class Rewards_signUp extends Activity implements
 					&& (password.getText().toString().trim().length() > 0)
 					&& (email.getText().toString().trim().length() > 0)) {
 
-				if (checkInternetConnection() == true) {
+				if (mainscreen.checkInternetConnection(this)) {
 					progressDialog = new ProgressDialog(this);
 					progressDialog.setMessage("Please wait...................");
 					progressDialog.show();
@@ -87,21 +86,6 @@ public class Rewards_signUp extends Activity implements
 		if (v == back) {
 			finish();
 		}
-	}
-
-	private boolean checkInternetConnection() {
-
-		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-
-		if (conMgr.getActiveNetworkInfo() == null
-				|| (!conMgr.getActiveNetworkInfo().isAvailable())
-				|| (!conMgr.getActiveNetworkInfo().isConnected())) {
-			Toast.makeText(getApplicationContext(),
-					"Internet Connection is not present!", Toast.LENGTH_LONG)
-					.show();
-			return false;
-		} else
-			return true;
 	}
 
 	public String EstablishSignUp(String Username, String Password, String Email) {
