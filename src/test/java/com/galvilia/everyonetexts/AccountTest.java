@@ -5,19 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,8 +68,7 @@ public class AccountTest extends AppTest {
 		TextSmart_login login = logIn(null, "bob", "guess");
 		assertEquals("Invalid Username or Password. Wrong Password", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
-		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net).setActiveNetworkInfo(null);
+		goOffline();
 		login = logIn(null, "bob", "secret");
 		assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -88,9 +83,11 @@ public class AccountTest extends AppTest {
 		home.findViewById(R.id.change_password).performClick();
 		TextSmart_chnagePassword change = Robolectric.buildActivity(TextSmart_chnagePassword.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
-		fill(change, R.id.oldPassword, "old", R.id.newPassword, "new", R.id.conNewPassword, "new");
+		type(change, "old", R.id.oldPassword);
+		type(change, "new", R.id.newPassword);
+		type(change, "new", R.id.conNewPassword);
 		change.findViewById(R.id.SavePassword).performClick();
-		idleFor(3000);
+		idleMainLooperFor(3000);
 		assertEquals("Password successfully changed", ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());
 
@@ -125,30 +122,27 @@ public class AccountTest extends AppTest {
 	static void register(Intent intent, String user, String password) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, UDID);
 		Registration reg = Robolectric.buildActivity(Registration.class, intent).setup().get();
-		fill(reg, R.id.editUserName, user, R.id.password_edit, password, R.id.editFirstName, "First",
-				R.id.editLastName, "Last", R.id.editAddress, "1 Main St", R.id.editCity, "Springfield",
-				R.id.stateEdit, "IL", R.id.editPhoneNumber, "2175550100", R.id.editEmail, user + "@mail.example");
+		type(reg, user, R.id.editUserName);
+		type(reg, password, R.id.password_edit);
+		type(reg, "First", R.id.editFirstName);
+		type(reg, "Last", R.id.editLastName);
+		type(reg, "1 Main St", R.id.editAddress);
+		type(reg, "Springfield", R.id.editCity);
+		type(reg, "IL", R.id.stateEdit);
+		type(reg, "2175550100", R.id.editPhoneNumber);
+		type(reg, user + "@mail.example", R.id.editEmail);
 		reg.findViewById(R.id.regisSave).performClick();
 	}
 
 	/** Logs in on the login screen and waits out its delay. */
 	static TextSmart_login logIn(Intent intent, String user, String password) {
 		TextSmart_login login = Robolectric.buildActivity(TextSmart_login.class, intent).setup().get();
-		fill(login, R.id.userName, user, R.id.password, password);
+		type(login, user, R.id.userName);
+		type(login, password, R.id.password);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		login.findViewById(R.id.loginSave).performClick();
-		idleFor(3000);
+		idleMainLooperFor(3000);
 		return login;
-	}
-
-	static void fill(Activity screen, Object... idAndText) {
-		for (int i = 0; i < idAndText.length; i += 2) {
-			((EditText) screen.findViewById((Integer) idAndText[i])).setText((String) idAndText[i + 1]);
-		}
-	}
-
-	static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	static String md5(String s) throws Exception {

@@ -10,30 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSmsManager;
 
 /** Auto-reply to texts and missed calls (smsreceiver), set up on the auto-reply screens. */
 public class AutoReplyTest extends AppTest {
-
-	static ShadowSmsManager sms() {
-		return shadowOf(SmsManager.getDefault());
-	}
-
-	/** The next screen that this one started, created and shown. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().visible().get();
-	}
 
 	static Activity menu(int button) {
 		mainscreen menu = Robolectric.buildActivity(mainscreen.class).setup().get();
@@ -71,7 +57,7 @@ public class AutoReplyTest extends AppTest {
 		generalAutoReply general = next(menu(R.id.Button02), generalAutoReply.class);
 		general.findViewById(R.id.CGAR).performClick();
 		NewMessage add = next(general, NewMessage.class);
-		((EditText) add.findViewById(R.id.newMessage)).setText("Driving now, I will text back soon.");
+		type(add, "Driving now, I will text back soon.", R.id.newMessage);
 		add.findViewById(R.id.okMessage).performClick();
 		general = next(add, generalAutoReply.class);
 		assertEquals("Driving now, I will text back soon.", ((TextView) general.findViewById(R.id.GsetMessage)).getText().toString());

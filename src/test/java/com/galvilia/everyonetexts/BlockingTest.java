@@ -1,8 +1,6 @@
 package com.galvilia.everyonetexts;
 
 import static com.galvilia.everyonetexts.AutoReplyTest.menu;
-import static com.galvilia.everyonetexts.AutoReplyTest.next;
-import static com.galvilia.everyonetexts.AutoReplyTest.sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

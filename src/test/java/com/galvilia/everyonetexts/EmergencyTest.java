@@ -3,15 +3,11 @@ package com.galvilia.everyonetexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.telephony.SmsManager;
 import android.widget.EditText;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +29,9 @@ public class EmergencyTest extends AppTest {
 		welcomeScreen.LoginUserDeviceID = "dev1";
 		TextQ_WhenPhoneBlocked screen = Robolectric.buildActivity(TextQ_WhenPhoneBlocked.class).setup().get();
 		screen.findViewById(R.id.phoneBlockActivate).performClick();
-		fill(screen, CHILD, "555", "123", "4567");
-		fill(screen, PARENT1, "555", "111", "2222");
-		fill(screen, MISC, "555", "777", "8888");
+		type(screen, "555-123-4567", CHILD);
+		type(screen, "555-111-2222", PARENT1);
+		type(screen, "555-777-8888", MISC);
 		screen.findViewById(R.id.phoneBlkSave).performClick();
 		waitFor(screen::isFinishing);
 		assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
@@ -54,13 +50,13 @@ public class EmergencyTest extends AppTest {
 		savedContacts("555-123-4567", "555-111-2222", "NoNumber");
 		TextQ_WhenPhoneBlocked screen = Robolectric.buildActivity(TextQ_WhenPhoneBlocked.class).setup().get();
 		screen.findViewById(R.id.phoneBlockActivate).performClick();
-		fill(screen, CHILD, "555", "12", "");
+		type(screen, "555-12-", CHILD);
 		screen.findViewById(R.id.phoneBlkSave).performClick();
 		waitFor(() -> ">>>Error On Sequence Child Phone<<<".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(StandInServer.calls("AddNumberWhenPhoneBlocked").isEmpty());
 
 		StandInServer.stop();
-		fill(screen, CHILD, "555", "999", "0000");
+		type(screen, "555-999-0000", CHILD);
 		screen.findViewById(R.id.phoneBlkSave).performClick();
 		waitFor(() -> "Error in saving records".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
@@ -81,8 +77,8 @@ public class EmergencyTest extends AppTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		// The last text goes to the last contact: the place, as AppData holds it.
-		assertEquals("5557778888", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("40.7128Longitude: -74.006"));
+		assertEquals("5557778888", sms().getLastSentTextMessageParams().getDestinationAddress());
+		assertTrue(sms().getLastSentTextMessageParams().getText().startsWith("40.7128Longitude: -74.006"));
 		Map<String, String> sent = StandInServer.calls("SaveTrackingSms").get(0);
 		assertEquals("5551112222,5557778888", sent.get("strTo"));
 		assertEquals("dev1", sent.get("strFrom"));
@@ -105,29 +101,11 @@ public class EmergencyTest extends AppTest {
 		db.close();
 	}
 
-	private static void fill(Activity screen, int[] ids, String... parts) {
-		for (int i = 0; i < ids.length; i++) {
-			((EditText) screen.findViewById(ids[i])).setText(parts[i]);
-		}
-	}
-
 	private static String text(Activity screen, int[] ids) {
 		String[] parts = new String[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			parts[i] = ((EditText) screen.findViewById(ids[i])).getText().toString();
 		}
 		return String.join(" ", parts);
-	}
-
-	/** Runs the main looper until the worker thread's result shows (up to 10 s). */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

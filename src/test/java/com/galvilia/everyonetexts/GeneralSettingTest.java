@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -52,7 +51,7 @@ public class GeneralSettingTest extends AppTest {
 		click(R.id.check_parent_mode); // parent on: driving, gps-off, auto-reply, proximity, phone block on
 		click(R.id.check_auto_reply);  // auto-reply off again
 		click(R.id.Monitor_driving);
-		fill("555", "123", "4567", "parent@example.com");
+		fill("555-123-4567", "parent@example.com");
 		((Spinner) screen.findViewById(R.id.Battery_Monitor)).setSelection(2);
 		click(R.id.SaveGeneralSetting);
 
@@ -80,17 +79,17 @@ public class GeneralSettingTest extends AppTest {
 	@Test
 	public void badEntriesAndAFailedPostAreRefusedWithAMessage() {
 		click(R.id.check_parent_mode);
-		fill("555", "123", "4567", "parent@example");
+		fill("555-123-4567", "parent@example");
 		click(R.id.SaveGeneralSetting);
 		assertEquals("Please enter correct email address", ShadowToast.getTextOfLatestToast());
 
-		fill("555", "12", "4567", "parent@example.com");
+		fill("555-12-4567", "parent@example.com");
 		click(R.id.SaveGeneralSetting);
 		assertEquals("Error on parent phone number.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, StandInServer.calls("AddGenSettingD_XML").size());
 
 		StandInServer.stop();
-		fill("555", "123", "4567", "parent@example.com");
+		fill("555-123-4567", "parent@example.com");
 		click(R.id.SaveGeneralSetting);
 		assertEquals("Unable to connect with server. Try Again!", ShadowToast.getTextOfLatestToast());
 		TextQDB db = new TextQDB(screen).open();
@@ -150,10 +149,8 @@ public class GeneralSettingTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void fill(String a, String b, String c, String email) {
-		((EditText) screen.findViewById(R.id.phoneBlockChildPhone)).setText(a);
-		((EditText) screen.findViewById(R.id.phoneBlockChildPhoneTwo)).setText(b);
-		((EditText) screen.findViewById(R.id.phoneBlockChildPhoneThree)).setText(c);
-		((EditText) screen.findViewById(R.id.email_address)).setText(email);
+	private void fill(String childPhone, String email) {
+		type(screen, childPhone, R.id.phoneBlockChildPhone, R.id.phoneBlockChildPhoneTwo, R.id.phoneBlockChildPhoneThree);
+		type(screen, email, R.id.email_address);
 	}
 }

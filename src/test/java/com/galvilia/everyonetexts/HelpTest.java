@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,9 +34,7 @@ public class HelpTest extends AppTest {
 	private static Help open(Class<? extends Activity> from, int button) {
 		Activity screen = Robolectric.buildActivity(from).setup().get();
 		screen.findViewById(button).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Help.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(Help.class, next).setup().get();
+		return next(screen, Help.class);
 	}
 
 	private static String loaded(Help help) {

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.telephony.SmsManager;
 
 import java.util.List;
 import java.util.Map;
@@ -51,9 +51,10 @@ public class HomeTest extends AppTest {
 			assertEquals(w[0], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			AccountTest.idleFor(500);
+			idleMainLooperFor(500);
 			assertEquals(w[1] + " mode has set successfully", ShadowToast.getTextOfLatestToast());
-			waitUntilDismissed(ShadowDialog.getLatestDialog());
+			Dialog progress = ShadowDialog.getLatestDialog();
+			waitFor(() -> !progress.isShowing());
 
 			Map<String, String> posted = StandInServer.settings("GeneralSettingXml", welcomeScreen.LoginUserDeviceID);
 			for (int i = 0; i < sent.length; i++) {
@@ -68,7 +69,7 @@ public class HomeTest extends AppTest {
 			Map<String, String> texted = StandInServer.notifications().get(s);
 			assertEquals("2125550101,2125550199", texted.get("ToPhoneNumer"));
 			assertTrue(texted.get("Message"), texted.get("Message").startsWith(w[10]));
-			assertEquals("2125550199", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+			assertEquals("2125550199", sms().getLastSentTextMessageParams().getDestinationAddress());
 
 			TextQ_Home reopened = Robolectric.buildActivity(TextQ_Home.class).setup().get();
 			int highlighted = s == 0 ? R.drawable.parent_mode_hoverb : R.drawable.passenger_mode_hover;
@@ -114,14 +115,5 @@ public class HomeTest extends AppTest {
 	static String opened(Activity screen, int button) {
 		screen.findViewById(button).performClick();
 		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	/** Waits (at most 10 s) for a worker to finish and close its progress dialog. */
-	static void waitUntilDismissed(android.app.Dialog dialog) throws InterruptedException {
-		for (int i = 0; i < 500 && dialog.isShowing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse(dialog.isShowing());
 	}
 }

@@ -12,10 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.SmsManager;
 import android.widget.EditText;
 
 import java.net.URL;
@@ -24,7 +22,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
@@ -52,12 +49,11 @@ public class NotifyWhenDrivingTest extends AppTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Robolectric.buildService(ServcieController.class, service).create();
 		drive(10f);
-		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		assertEquals("5559876543", sms.getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("Child is driving now.", sms.getLastSentTextMessageParams().getText());
-		sms.clearLastSentTextMessageParams();
+		assertEquals("5559876543", sms().getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("Child is driving now.", sms().getLastSentTextMessageParams().getText());
+		sms().clearLastSentTextMessageParams();
 		drive(12f);
-		assertNull(sms.getLastSentTextMessageParams());
+		assertNull(sms().getLastSentTextMessageParams());
 	}
 
 	@Test
@@ -92,7 +88,7 @@ public class NotifyWhenDrivingTest extends AppTest {
 	@Test
 	public void offlineTheNumbersAreKeptOnThePhoneAndShownAgain() throws Exception {
 		TextQ_Home home = home();
-		offline();
+		goOffline();
 		TextQ_NotifyWhenDriving screen = open(home);
 		screen.findViewById(R.id.notifyDrivingActivate).performClick();
 		type(screen, "555-222-3333", R.id.notifyDrivingMonitorOne, R.id.notifyDrivingMonitorOneTwo, R.id.notifyDrivingMonitorOneThree);
@@ -108,9 +104,7 @@ public class NotifyWhenDrivingTest extends AppTest {
 	/** Opens the screen as the user does: TextQ_Home (parent mode), then its notify-while-driving button. */
 	private static TextQ_NotifyWhenDriving open(TextQ_Home home) {
 		home.findViewById(R.id.textq_notify_driving_occurs).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(TextQ_NotifyWhenDriving.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(TextQ_NotifyWhenDriving.class, next).setup().get();
+		return next(home, TextQ_NotifyWhenDriving.class);
 	}
 
 	/** TextQ_Home, with parent mode on as General Settings keeps it for this device on the server. */
@@ -119,27 +113,11 @@ public class NotifyWhenDrivingTest extends AppTest {
 		return Robolectric.buildActivity(TextQ_Home.class).setup().get();
 	}
 
-	/** The connection drops (after TextQ_Home has loaded). */
-	static void offline() {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-	}
-
-	/** Types a text into the field with this id, or a number's parts ("555-123-4567") into three. */
-	static void type(Activity screen, String number, int... ids) {
-		String[] parts = ids.length == 1 ? new String[] { number } : number.split("-");
-		for (int i = 0; i < ids.length; i++) {
-			((EditText) screen.findViewById(ids[i])).setText(parts[i]);
-		}
-	}
-
 	/** Clicks Save and waits (up to 10 s) for the save thread's answer on the main thread. */
 	static void save(Activity screen) throws InterruptedException {
 		screen.findViewById(screen instanceof TextQ_NotifyWhenDriving ? R.id.drivingSave : R.id.proximitySave).performClick();
 		int toasts = ShadowToast.shownToastCount();
-		for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> ShadowToast.shownToastCount() != toasts);
 	}
 
 	private static void drive(float metresPerSecond) {

@@ -1,38 +1,30 @@
 package com.galvilia.everyonetexts;
 
 import static com.galvilia.everyonetexts.NotifyWhenDrivingTest.home;
-import static com.galvilia.everyonetexts.NotifyWhenDrivingTest.offline;
 import static com.galvilia.everyonetexts.NotifyWhenDrivingTest.save;
-import static com.galvilia.everyonetexts.NotifyWhenDrivingTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
 
 /** Proximity radius (TextQ_SetProximityRadius): save, geocoding of the chosen address, and the map. */
-@Config(shadows = ProximityRadiusTest.Places.class)
+@Config(shadows = Places.class)
 public class ProximityRadiusTest extends AppTest {
 
 	@Test
@@ -93,7 +85,7 @@ public class ProximityRadiusTest extends AppTest {
 	@Test
 	public void theMapShowsTheSavedPlace() throws Exception {
 		TextQ_Home home = home();
-		offline();
+		goOffline();
 		TextQ_SetProximityRadius screen = openActive(home);
 		type(screen, "5 Oak Ave, Peoria", R.id.proximityParentPhoneAddress);
 		type(screen, "39.7817", R.id.proximityHomeLat);
@@ -122,9 +114,7 @@ public class ProximityRadiusTest extends AppTest {
 
 	private static TextQ_SetProximityRadius open(TextQ_Home home) {
 		home.findViewById(R.id.textq_set_proximity_radius).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(TextQ_SetProximityRadius.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(TextQ_SetProximityRadius.class, next).setup().get();
+		return next(home, TextQ_SetProximityRadius.class);
 	}
 
 	/** The phone's proximity_setting row, in TextQDB.getProximityNumbers() order. */
@@ -134,41 +124,5 @@ public class ProximityRadiusTest extends AppTest {
 		List<String> row = db.getProximityNumbers();
 		db.close();
 		return row;
-	}
-
-	/** Stand-in for the platform's geocoding service: two known places, found by name or by coordinates. */
-	@Implements(Geocoder.class)
-	public static class Places {
-		private static final Address[] KNOWN = {
-				place("1 Main St, Springfield", 39.7817, -89.6501, "Springfield"),
-				place("5 Oak Ave, Peoria", 40.6936, -89.589, "Peoria") };
-
-		private static Address place(String line, double lat, double lon, String city) {
-			Address a = new Address(Locale.US);
-			a.setAddressLine(0, line);
-			a.setLatitude(lat);
-			a.setLongitude(lon);
-			a.setLocality(city);
-			a.setAdminArea("Illinois");
-			a.setCountryName("United States");
-			a.setCountryCode("US");
-			return a;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			List<Address> found = new ArrayList<>();
-			for (Address a : KNOWN)
-				if (a.getAddressLine(0).equals(name)) found.add(a);
-			return found;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lon, int max) {
-			List<Address> found = new ArrayList<>();
-			for (Address a : KNOWN)
-				if (a.getLatitude() == lat && a.getLongitude() == lon) found.add(a);
-			return found;
-		}
 	}
 }

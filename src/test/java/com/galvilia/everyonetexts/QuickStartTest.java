@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -14,7 +12,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
@@ -43,7 +40,7 @@ public class QuickStartTest extends AppTest {
 		((Spinner) quick.findViewById(R.id.speedSpin)).setSelection(4);
 		((Spinner) quick.findViewById(R.id.timeSpin)).setSelection(2);
 		quick.findViewById(R.id.quickSave).performClick();
-		AccountTest.idleFor(2000);
+		idleMainLooperFor(2000);
 		assertEquals("Information saved successfully.", ShadowToast.getTextOfLatestToast());
 		assertTrue(quick.isFinishing());
 		db.open();
@@ -69,19 +66,18 @@ public class QuickStartTest extends AppTest {
 		TextSmartQuickStart quick = Robolectric.buildActivity(TextSmartQuickStart.class).setup().get();
 		fill(quick, Arrays.copyOf(VALUES, 9));
 		quick.findViewById(R.id.quickSave).performClick();
-		AccountTest.idleFor(2000);
+		idleMainLooperFor(2000);
 		assertEquals("Address cannot be left empty", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandInServer.calls("AddEditQuickStartSetting").isEmpty());
 	}
 
 	@Test
 	public void offlineTheRowIsSavedAndLoaded() {
-		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net).setActiveNetworkInfo(null);
+		goOffline();
 		TextSmartQuickStart quick = Robolectric.buildActivity(TextSmartQuickStart.class).setup().get();
 		fill(quick, VALUES);
 		quick.findViewById(R.id.quickSave).performClick();
-		AccountTest.idleFor(2000);
+		idleMainLooperFor(2000);
 		assertEquals("Information saved successfully.", ShadowToast.getTextOfLatestToast());
 		TextSmartQuickStart again = Robolectric.buildActivity(TextSmartQuickStart.class).setup().get();
 		for (int i = 0; i < FIELDS.length; i++) {
@@ -96,7 +92,7 @@ public class QuickStartTest extends AppTest {
 
 	static void fill(TextSmartQuickStart quick, String[] values) {
 		for (int i = 0; i < values.length; i++) {
-			((EditText) quick.findViewById(FIELDS[i])).setText(values[i]);
+			type(quick, values[i], FIELDS[i]);
 		}
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,21 +103,17 @@ public class ScheduleTest extends AppTest {
 		TextQ_SchedulePhoneMonitoring screen = Robolectric.buildActivity(TextQ_SchedulePhoneMonitoring.class).setup().get();
 		if (on != screen.findViewById(R.id.scheduleChildPhone).isEnabled()) screen.findViewById(R.id.activateSchedular).performClick();
 		if (on) {
-			((EditText) screen.findViewById(R.id.scheduleChildPhone)).setText("555");
-			((EditText) screen.findViewById(R.id.scheduleChildPhoneTwo)).setText("123");
-			((EditText) screen.findViewById(R.id.scheduleChildPhoneThree)).setText("4567");
+			type(screen, "555-123-4567", R.id.scheduleChildPhone, R.id.scheduleChildPhoneTwo, R.id.scheduleChildPhoneThree);
 		}
 		for (int i = 0; i < windows.length; i++) {
 			if (windows[i].isEmpty()) continue;
 			String[] t = windows[i].split("[:ap]");
-			((EditText) screen.findViewById(WINDOW_FIELDS[3 * i])).setText(t[0]);
-			((EditText) screen.findViewById(WINDOW_FIELDS[3 * i + 1])).setText(t[1]);
+			type(screen, t[0], WINDOW_FIELDS[3 * i]);
+			type(screen, t[1], WINDOW_FIELDS[3 * i + 1]);
 			if (windows[i].endsWith("pm")) screen.findViewById(WINDOW_FIELDS[3 * i + 2]).performClick();
 		}
 		screen.findViewById(R.id.scheduleSave).performClick();
-		for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(screen::isFinishing);
 		assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
 	}
 

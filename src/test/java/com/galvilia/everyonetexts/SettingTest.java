@@ -1,7 +1,6 @@
 package com.galvilia.everyonetexts;
 
 import static com.galvilia.everyonetexts.AutoReplyTest.menu;
-import static com.galvilia.everyonetexts.AutoReplyTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,9 +1,5 @@
 package com.galvilia.everyonetexts;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,10 +19,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void launcherLeadsToTheFirstScreen() throws Exception {
 		welcomeScreen splash = Robolectric.buildActivity(welcomeScreen.class).setup().get();
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(TextSmart_AdminLogin.class.getName(), next.getComponent().getClassName());
-
-		TextSmart_AdminLogin first = Robolectric.buildActivity(TextSmart_AdminLogin.class, next).setup().visible().get();
+		TextSmart_AdminLogin first = next(splash, TextSmart_AdminLogin.class);
 		View root = first.getWindow().getDecorView();
 		StringBuilder labels = new StringBuilder();
 		collectButtons(root, labels);

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,9 +89,7 @@ public class RewardsMessagesTest extends AppTest {
 		popup(list, R.id.textMsgList, 0, R.id.read_msg);
 		TextSmart_DisplayImage image = next(list, TextSmart_DisplayImage.class);
 		TouchImageView view = image.findViewById(R.id.UserImage);
-		for (long end = System.currentTimeMillis() + 10000; view.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> view.getDrawable() != null);
 		assertNotNull(view.getDrawable());
 		assertEquals("1", StandInServer.messages().get(0).get("intCurstatus"));
 	}
@@ -134,9 +130,9 @@ public class RewardsMessagesTest extends AppTest {
 		popup(list, R.id.textMsgList, 0, R.id.msgReply);
 		TextSmart_TextReply reply = next(list, TextSmart_TextReply.class);
 		assertEquals("RE: Coffee", ((TextView) reply.findViewById(R.id.subject)).getText().toString());
-		((EditText) reply.findViewById(R.id.msgBody)).setText("Two please");
+		type(reply, "Two please", R.id.msgBody);
 		reply.findViewById(R.id.sendText).performClick();
-		idle(2000);
+		idleMainLooperFor(2000);
 		assertEquals("Message has sent successfully.", ShadowToast.getTextOfLatestToast());
 		Map<String, String> sent = message("Two please");
 		assertEquals(List.of(ME, SHOP_A, "Text", "12"),
@@ -161,7 +157,7 @@ public class RewardsMessagesTest extends AppTest {
 		Robolectric.setupContentProvider(Recordings.class, "media");
 		shadowOf(list).receiveResult(record.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/audio/media/1")));
-		idle(2000);
+		idleMainLooperFor(2000);
 		Map<String, String> sent = StandInServer.messages().get(1);
 		assertEquals(List.of(ME, SHOP_A, "Audio", "11"),
 				List.of(sent.get("FromDeviceID"), sent.get("ToDeviceId"), sent.get("MsgType"), sent.get("EstablishmentId")));
@@ -195,7 +191,7 @@ public class RewardsMessagesTest extends AppTest {
 		TextSmart_AdminLogin hub = hub("dev-me", R.id.store_search);
 		TextSmart_userStoreSearch search = next(hub, TextSmart_userStoreSearch.class);
 		search.findViewById(R.id.storeSelection).performClick();
-		((EditText) search.findViewById(R.id.storeName)).setText("Corner");
+		type(search, "Corner", R.id.storeName);
 		search.findViewById(R.id.rewCancel).performClick();
 		TextSmart_Notification offer = next(search, TextSmart_Notification.class);
 		ListView stores = offer.findViewById(R.id.onlineUserList);
@@ -230,7 +226,7 @@ public class RewardsMessagesTest extends AppTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
 		description.setText("Come back soon");
 		send.findViewById(R.id.uploadPic).performClick();
-		idle(2000);
+		idleMainLooperFor(2000);
 		assertEquals("Message Deliver successfully!", ShadowToast.getTextOfLatestToast());
 		Map<String, String> sent = StandInServer.messages().get(2);
 		assertEquals(List.of(ME, SHOP_A, "Banner", "Come back soon", "11"), List.of(sent.get("FromDeviceID"),
@@ -250,7 +246,7 @@ public class RewardsMessagesTest extends AppTest {
 		assertEquals("Message field cannot be left empty!", ShadowToast.getTextOfLatestToast());
 		description.setText("Spring sale");
 		send.findViewById(R.id.uploadPic).performClick();
-		idle(2000);
+		idleMainLooperFor(2000);
 		assertTrue(StandInServer.calls("SendMesssges").isEmpty());
 	}
 
@@ -295,17 +291,11 @@ public class RewardsMessagesTest extends AppTest {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** A row tap, which opens the sender's list after the screen's delay. */
 	static <T extends Activity> T openRow(Activity inbox, int listId, int row, Class<T> list) {
 		ListView view = inbox.findViewById(listId);
 		view.performItemClick(view.getAdapter().getView(row, null, view), row, row);
-		idle(2000);
+		idleMainLooperFor(2000);
 		return next(inbox, list);
 	}
 
@@ -335,21 +325,14 @@ public class RewardsMessagesTest extends AppTest {
 		camera.findViewById(R.id.buttonVideo).performClick();
 		camera.findViewById(R.id.buttonVideo).performClick();
 		shadowOf(from).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-		idle(500);
-		for (long end = System.currentTimeMillis() + 10000; !"Video Offer sent successfully.".equals(ShadowToast.getTextOfLatestToast())
-				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleMainLooperFor(500);
+		waitFor(() -> "Video Offer sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Video Offer sent successfully.", ShadowToast.getTextOfLatestToast());
 	}
 
 	static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0);
-	}
-
-	static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		idleMainLooperFor(0);
 	}
 
 	/** The phone's media store as the recorder app leaves it: the recording's file in the _data column. */

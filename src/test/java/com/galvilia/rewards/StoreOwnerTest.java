@@ -5,72 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galvilia.everyonetexts.AppTest;
+import com.galvilia.everyonetexts.Places;
 import com.galvilia.everyonetexts.R;
 import com.galvilia.everyonetexts.TextSmart_AdminLogin;
 import com.galvilia.everyonetexts.welcomeScreen;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
 
 /** Store owners: sign-up and login, their stores (add, edit, view), a store's history and its rewards search. */
-@Config(shadows = StoreOwnerTest.NameGeocoder.class)
+@Config(shadows = Places.class)
 public class StoreOwnerTest extends AppTest {
-
-	/** Robolectric's ShadowGeocoder leaves the blocking name lookup to the platform (a 15 s time-out): it answers here. */
-	@Implements(Geocoder.class)
-	public static class NameGeocoder {
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			Address place = new Address(Locale.US);
-			place.setLatitude(40.7484);
-			place.setLongitude(-73.9857);
-			return Collections.singletonList(place);
-		}
-	}
 
 	@Before
 	public void storeOwnerPhone() {
 		welcomeScreen.deviceID = "owner-phone";
-	}
-
-	static void run(long ms) {
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** The hub's rewards button, then a button of each popup in turn. */
@@ -99,35 +65,35 @@ public class StoreOwnerTest extends AppTest {
 	static TextSmart_GetEstablish addStore(TextSmart_GetEstablish list, String name) {
 		list.findViewById(R.id.AddEstablishment).performClick();
 		TextRewards_setup setup = next(list, TextRewards_setup.class);
-		run(2000);
-		type(setup, R.id.establishName, name);
-		type(setup, R.id.establishAdd, "350 5th Ave");
-		type(setup, R.id.estCity, "New York");
-		type(setup, R.id.estState, "NY");
-		type(setup, R.id.estZip, "10118");
+		idleMainLooperFor(2000);
+		type(setup, name, R.id.establishName);
+		type(setup, "350 5th Ave", R.id.establishAdd);
+		type(setup, "New York", R.id.estCity);
+		type(setup, "NY", R.id.estState);
+		type(setup, "10118", R.id.estZip);
 		setup.findViewById(R.id.estZip).requestFocus();
 		setup.findViewById(R.id.estSIC).requestFocus();
-		run(1000);
-		type(setup, R.id.estSIC, "5812");
-		type(setup, R.id.Estphone, "2125550100");
-		type(setup, R.id.estPriceCode, "2");
-		type(setup, R.id.sentVloume, "100");
-		type(setup, R.id.estID, "B1");
+		idleMainLooperFor(1000);
+		type(setup, "5812", R.id.estSIC);
+		type(setup, "2125550100", R.id.Estphone);
+		type(setup, "2", R.id.estPriceCode);
+		type(setup, "100", R.id.sentVloume);
+		type(setup, "B1", R.id.estID);
 		((Spinner) setup.findViewById(R.id.estType)).setSelection(1);
 		setup.findViewById(R.id.expiryDate).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2099, 0, 15);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		run(0);
+		idleMainLooperFor(0);
 		setup.findViewById(R.id.rewSave).performClick();
-		run(2000);
+		idleMainLooperFor(2000);
 		assertEquals("Establishment has been created successfully!", ShadowToast.getTextOfLatestToast());
 		return storeList(setup);
 	}
 
 	static TextSmart_GetEstablish storeList(Activity from) {
 		TextSmart_GetEstablish list = next(from, TextSmart_GetEstablish.class);
-		run(3000);
+		idleMainLooperFor(3000);
 		return list;
 	}
 
@@ -137,33 +103,33 @@ public class StoreOwnerTest extends AppTest {
 		TextSmart_RewardLogin login = next(hub, TextSmart_RewardLogin.class);
 		login.findViewById(R.id.signUp).performClick();
 		Rewards_signUp signUp = next(login, Rewards_signUp.class);
-		type(signUp, R.id.userName, "beans");
-		type(signUp, R.id.Password, "latte");
-		type(signUp, R.id.editEmail, "beans@mail.example");
+		type(signUp, "beans", R.id.userName);
+		type(signUp, "latte", R.id.Password);
+		type(signUp, "beans@mail.example", R.id.editEmail);
 		signUp.findViewById(R.id.rewSave).performClick();
-		run(3000);
+		idleMainLooperFor(3000);
 		assertEquals("Your store account has been created. Please login.", ShadowToast.getTextOfLatestToast());
 
-		type(login, R.id.userName, "beans");
-		type(login, R.id.password, "mocha");
+		type(login, "beans", R.id.userName);
+		type(login, "mocha", R.id.password);
 		login.findViewById(R.id.loginSave).performClick();
-		run(3000);
+		idleMainLooperFor(3000);
 		assertEquals("Please enter valid userName or password!", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.password, "latte");
+		type(login, "latte", R.id.password);
 		login.findViewById(R.id.loginSave).performClick();
-		run(3000);
+		idleMainLooperFor(3000);
 		TextSmart_GetEstablish list = addStore(storeList(login), "Bean Coffee");
 		assertEquals("Bean Coffee", ((TextView) row(list, R.id.lvMes, 0).findViewById(R.id.tvMessage)).getText().toString());
 
 		// a tap on the row edits it; the first Save only geocodes the street again, the second saves
 		row(list, R.id.lvMes, 0).performClick();
-		run(2000);
+		idleMainLooperFor(2000);
 		TextRewards_setup edit = next(list, TextRewards_setup.class);
-		run(2000);
-		type(edit, R.id.establishName, "Bean Coffee House");
+		idleMainLooperFor(2000);
+		type(edit, "Bean Coffee House", R.id.establishName);
 		edit.findViewById(R.id.rewSave).performClick();
 		edit.findViewById(R.id.rewSave).performClick();
-		run(2000);
+		idleMainLooperFor(2000);
 		assertEquals("Establishment has been updated successfully!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, StandInServer.stores().size());
 		assertEquals("Bean Coffee House", StandInServer.stores().get(0).get("EName"));
@@ -177,7 +143,7 @@ public class StoreOwnerTest extends AppTest {
 		// the list's item selection shows the store read-only
 		ListView stores = list.findViewById(R.id.lvMes);
 		stores.performItemClick(stores.getChildAt(0), 0, 0);
-		run(2000);
+		idleMainLooperFor(2000);
 		TextSmart_ViewEstblishment view = next(list, TextSmart_ViewEstblishment.class);
 		assertEquals("Bean Coffee House", ((TextView) view.findViewById(R.id.est_name)).getText().toString());
 		assertEquals("1/15/2099", ((TextView) view.findViewById(R.id.exyDate)).getText().toString());
@@ -189,13 +155,13 @@ public class StoreOwnerTest extends AppTest {
 		TextSmart_TextReply.SendMesssges("owner-phone", "pat-phone", "Video", "http://upload.example/Media/9.3gp", "Offer", "0", "0", id);
 		TextSmart_TextReply.SendMesssges("owner-phone", "pat-phone", "Text", "Half price today", "Offer", "0", "0", id);
 		ActivityController<TextSmart_GetEstablish> stores = Robolectric.buildActivity(TextSmart_GetEstablish.class).setup();
-		run(3000);
+		idleMainLooperFor(3000);
 		row(stores.get(), R.id.lvMes, 0).findViewById(R.id.history).performClick();
 		stores.pause();
 		TextSmart_HistorySearch history = next(stores.get(), TextSmart_HistorySearch.class);
 
 		history.findViewById(R.id.userSelection).performClick();
-		type(history, R.id.userName, "pat");
+		type(history, "pat", R.id.userName);
 		((Spinner) history.findViewById(R.id.msgType)).setSelection(2);
 		history.findViewById(R.id.rewCancel).performClick();
 		assertEquals(TextSmart_DisplayVideo.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
@@ -224,7 +190,7 @@ public class StoreOwnerTest extends AppTest {
 		store("surf-phone", "Surf Shop", "34.0195", "-118.4912");
 		TextSmart_RewardLogin.EstdeviceID = "owner-phone";
 		TextSmart_GetEstablish stores = Robolectric.buildActivity(TextSmart_GetEstablish.class).setup().get();
-		run(3000);
+		idleMainLooperFor(3000);
 		row(stores, R.id.lvMes, 0).findViewById(R.id.GetRewards).performClick();
 		TextSmart_RewardSearch search = next(stores, TextSmart_RewardSearch.class);
 		search.findViewById(R.id.distanceSelection).performClick();
@@ -236,10 +202,10 @@ public class StoreOwnerTest extends AppTest {
 		row(found, R.id.onlineUserList, 0).findViewById(R.id.selectUser).performClick();
 		found.findViewById(R.id.textMsg).performClick();
 		TextSmart_TextReply reply = next(found, TextSmart_TextReply.class);
-		type(reply, R.id.subject, "Readers");
-		type(reply, R.id.msgBody, "A free coffee with every book");
+		type(reply, "Readers", R.id.subject);
+		type(reply, "A free coffee with every book", R.id.msgBody);
 		reply.findViewById(R.id.sendText).performClick();
-		run(2000);
+		idleMainLooperFor(2000);
 		Map<String, String> sent = StandInServer.messages().get(0);
 		assertEquals("nook-phone", sent.get("ToDeviceId"));
 		assertEquals(mine, sent.get("EstablishmentId"));

@@ -1,11 +1,8 @@
 package com.galvilia.rewards;
 
 import static com.galvilia.rewards.StoreOwnerTest.hub;
-import static com.galvilia.rewards.StoreOwnerTest.next;
 import static com.galvilia.rewards.StoreOwnerTest.row;
-import static com.galvilia.rewards.StoreOwnerTest.run;
 import static com.galvilia.rewards.StoreOwnerTest.store;
-import static com.galvilia.rewards.StoreOwnerTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +26,6 @@ import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,13 +47,13 @@ public class StoreSearchTest extends AppTest {
 		TextSmart_userStoreSearch search = next(hub, TextSmart_userStoreSearch.class);
 
 		search.findViewById(R.id.storeSelection).performClick();
-		type(search, R.id.storeName, "coffee");
+		type(search, "coffee", R.id.storeName);
 		search.findViewById(R.id.rewCancel).performClick();
 		next(search, TextSmart_Notification.class);
 		assertEquals(Arrays.asList("Bean Coffee"), TextSmart_AdminLogin.Name);
 
 		// a search that finds nothing shows no stores from before
-		type(search, R.id.storeName, "bakery");
+		type(search, "bakery", R.id.storeName);
 		search.findViewById(R.id.rewCancel).performClick();
 		assertNull(shadowOf(search).getNextStartedActivity());
 		assertEquals("No Records found!", ShadowToast.getTextOfLatestToast());
@@ -72,10 +68,10 @@ public class StoreSearchTest extends AppTest {
 		row(found, R.id.onlineUserList, 1).findViewById(R.id.selectUser).performClick();
 		found.findViewById(R.id.textMsg).performClick();
 		TextSmart_TextReply reply = next(found, TextSmart_TextReply.class);
-		type(reply, R.id.subject, "Opening hours");
-		type(reply, R.id.msgBody, "Are you open on Sunday?");
+		type(reply, "Opening hours", R.id.subject);
+		type(reply, "Are you open on Sunday?", R.id.msgBody);
 		reply.findViewById(R.id.sendText).performClick();
-		run(2000);
+		idleMainLooperFor(2000);
 		assertEquals("Message has sent successfully.", ShadowToast.getTextOfLatestToast());
 		HashSet<String> got = new HashSet<>();
 		for (Map<String, String> m : StandInServer.messages()) {
@@ -103,7 +99,7 @@ public class StoreSearchTest extends AppTest {
 
 		row(inbox, R.id.textMsgList, 0).findViewById(R.id.replyVoice).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		run(0);
+		idleMainLooperFor(0);
 		assertEquals("Message has been deleted successfully!", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandInServer.notifications().isEmpty());
 		assertEquals(0, list.getCount());
