@@ -7,7 +7,8 @@
  * One JDK com.sun.net.httpserver server on port 80; stubs/hosts maps the code's hosts to 127.0.0.1
  * (-Djdk.net.hosts.file=stubs/hosts). It keeps what the app sends (per account and device id) and answers
  * from what it kept. Parameters are URL-decoded once (encryption.encryptString is URLEncoder.encode).
- * Billing stand-in: PaymentSubscriptionStatus is "false" unless a test calls setPaid(user, true).
+ * Billing stand-in: PaymentSubscriptionStatus is "false", and a store login (EstablishLogin) with the right
+ * password answers "Expired", unless a test calls setPaid(user, true).
  * Tests: start()/stop() in-process; main() runs it on its own until killed.
  */
 package stubs;
@@ -311,7 +312,8 @@ public class StandInServer {
         switch (method) {
             case "EstablishLogin":
                 a = storeAccounts.get(p.get("Username"));
-                return a == null ? "Username doesnot exist" : a.get("Password").equals(p.get("Password")) ? "1" : "wrong Username/Password";
+                return a == null ? "Username doesnot exist" : !a.get("Password").equals(p.get("Password")) ? "wrong Username/Password"
+                        : paid.contains(p.get("Username")) ? "1" : "Expired";
             case "EstablishSignUp":
                 if (storeAccounts.containsKey(p.get("Username"))) return "0";
                 storeAccounts.put(p.get("Username"), p);
@@ -373,13 +375,15 @@ public class StandInServer {
                 a = message(p.get("intMsgID"));
                 return String.valueOf(a != null && (a.get("ToDeviceId").equals(p.get("DeviceId")) || a.get("FromDeviceID").equals(p.get("DeviceId")))
                         && messages.remove(a));
-            case "SearchHistrory":     // one row per receiver: the newest
+            case "SearchHistrory":     // what the store sent, one row per receiver: the newest
             case "SearchHistroryByToID": {
                 String since = p.get("TimeRange");
+                a = store(p.get("EId"));
                 Map<String, Map<String, String>> byTo = new LinkedHashMap<>();
                 for (Map<String, String> m : messages) {
                     String to = m.get("ToDeviceId"), who = name(to);
-                    if (m.get("EstablishmentId").equals(p.get("EId")) && m.get("MsgType").equals(p.get("MsgType"))
+                    if (a != null && m.get("EstablishmentId").equals(p.get("EId")) && m.get("FromDeviceID").equals(a.get("DeviceId"))
+                            && m.get("MsgType").equals(p.get("MsgType"))
                             && day(m.get("SendingDate")).compareTo(day(since)) >= 0
                             && (has(who, p.get("SDAUsername")) || p.get("SDAUsername").equals(userOf(to)))
                             && (method.equals("SearchHistrory") || to.equals(p.get("ToDeviceId")))) {

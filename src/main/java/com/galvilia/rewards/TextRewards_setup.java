@@ -289,6 +289,13 @@ public class TextRewards_setup extends Activity implements OnClickListener
 				{
 			    if(locManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			    {
+				 // The coordinates of the address as it is now: an edited store's form comes filled, its address perhaps changed.
+				 if(getEsatblishmentLatLong(address.getText().toString().trim()+","+city.getText().toString().trim()+","+state.getText().toString().trim()+","+zip.getText().toString().trim()))
+				 {
+					 resposne=true;
+					 latitide.setText(getLatitude);
+					 longitude.setText(getlongitude);
+				 }
 				 if(resposne)
 				 {
 				

@@ -88,7 +88,9 @@ public class TextSmart_TextReply extends Activity implements
 							Toast.makeText(getApplicationContext(),
 									"Message has sent successfully.",
 									Toast.LENGTH_LONG).show();
-							TextSmart_DisplayTextList.SetColorcheck= "true";
+							if(!TextSmart_AdminLogin.textReplyCheck){
+								TextSmart_DisplayTextList.SetColorcheck= "true";
+							}
 							finish();
 
 						} else {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.galvilia.everyonetexts.R;
+import com.galvilia.everyonetexts.TextSmart_AdminLogin;
 
 public class TextSmart_addRewards extends Activity implements View.OnClickListener {
 	private Button back;
@@ -40,6 +41,7 @@ public class TextSmart_addRewards extends Activity implements View.OnClickListen
 		back = (Button) findViewById(R.id.backAddRewards);
 		back.setOnClickListener(this);
 		alert = (Button) findViewById(R.id.alert);
+		alert.setOnClickListener(this);
 		save = (Button) findViewById(R.id.addRecordsSave);
 		save.setOnClickListener(this);
 		cancel = (Button) findViewById(R.id.addRecordsCancel);
@@ -56,6 +58,10 @@ public class TextSmart_addRewards extends Activity implements View.OnClickListen
 
 		if (v == cancel) {
 			finish();
+		}
+
+		if (v == alert) {
+			TextSmart_AdminLogin.panic(this);
 		}
 
 		if (v == save) {

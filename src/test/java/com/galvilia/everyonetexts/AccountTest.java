@@ -98,9 +98,12 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void forgottenPasswordShowsWhereItWasSent() {
+	public void forgottenPasswordShowsWhereItWasSentAfterARestart() {
 		register(null, "dee", "secret");
 		logIn(null, "dee", "secret");
+		welcomeScreen.deviceID = "";
+		welcomeScreen.LoginUserDeviceID = "";
+		Robolectric.buildActivity(welcomeScreen.class).setup();
 		TextSmart_login login = Robolectric.buildActivity(TextSmart_login.class).setup().get();
 		login.findViewById(R.id.forgotPass).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

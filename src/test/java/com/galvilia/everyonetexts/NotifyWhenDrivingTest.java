@@ -102,7 +102,7 @@ public class NotifyWhenDrivingTest extends AppTest {
 	}
 
 	/** Opens the screen as the user does: TextQ_Home (parent mode), then its notify-while-driving button. */
-	private static TextQ_NotifyWhenDriving open(TextQ_Home home) {
+	static TextQ_NotifyWhenDriving open(TextQ_Home home) {
 		home.findViewById(R.id.textq_notify_driving_occurs).performClick();
 		return next(home, TextQ_NotifyWhenDriving.class);
 	}
@@ -120,7 +120,7 @@ public class NotifyWhenDrivingTest extends AppTest {
 		waitFor(() -> ShadowToast.shownToastCount() != toasts);
 	}
 
-	private static void drive(float metresPerSecond) {
+	static void drive(float metresPerSecond) {
 		Location place = new Location(LocationManager.GPS_PROVIDER);
 		place.setLatitude(40.7128);
 		place.setLongitude(-74.006);

@@ -19,8 +19,8 @@ public class Places {
 	private static final Address[] KNOWN = {
 			place("1 Main St, Springfield", 39.7817, -89.6501, "Springfield", "Illinois"),
 			place("5 Oak Ave, Peoria", 40.6936, -89.589, "Peoria", "Illinois"),
-			place("350 5th Ave", 40.7484, -73.9857, "New York", "New York"),
-			place("350 5th Ave,New York,NY,10118", 40.7484, -73.9857, "New York", "New York") };
+			place("350 5th Ave,New York,NY,10118", 40.7484, -73.9857, "New York", "New York"),
+			place("20 W 34th St,New York,NY,10001", 40.7486, -73.9848, "New York", "New York") };
 
 	private static Address place(String line, double lat, double lon, String city, String state) {
 		Address a = new Address(Locale.US);

@@ -4,9 +4,11 @@ import static com.galvilia.everyonetexts.NotifyWhenDrivingTest.home;
 import static com.galvilia.everyonetexts.NotifyWhenDrivingTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -101,6 +103,29 @@ public class ProximityRadiusTest extends AppTest {
 		UserCurrentLocation shown = Robolectric.buildActivity(UserCurrentLocation.class, map).setup().get();
 		String text = ((TextView) shown.findViewById(R.id.SelectedGameName)).getText().toString();
 		assertTrue(text, text.contains("City Name:Springfield") && text.contains("Latitude: 39.7817"));
+	}
+
+	/** After a restart the driving monitor texts from the saved limit (10 mph) on, not from 1 mph. */
+	@Test
+	public void afterARestartTheDrivingMonitorUsesTheSavedSpeedLimit() throws Exception {
+		TextQ_Home home = home();
+		TextQ_NotifyWhenDriving notify = NotifyWhenDrivingTest.open(home);
+		notify.findViewById(R.id.notifyDrivingActivate).performClick();
+		type(notify, "555-987-6543", R.id.notifyDrivingParentPhoneOne, R.id.notifyDrivingParentPhoneOneTwo, R.id.notifyDrivingParentPhoneOneThree);
+		save(notify);
+		TextQ_SetProximityRadius screen = openActive(home);
+		type(screen, "5 Oak Ave, Peoria", R.id.proximityParentPhoneAddress);
+		((Spinner) screen.findViewById(R.id.speedSpin)).setSelection(9);
+		save(screen);
+
+		sms().clearLastSentTextMessageParams();
+		welcomeScreen.speedValue = 1;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Robolectric.buildService(ServcieController.class).create();
+		NotifyWhenDrivingTest.drive(3f);
+		assertNull(sms().getLastSentTextMessageParams());
+		NotifyWhenDrivingTest.drive(5f);
+		assertEquals("Child is driving now.", sms().getLastSentTextMessageParams().getText());
 	}
 
 	/** Opens the screen from TextQ_Home (parent mode), types the parent phone, switches it on and notifies the parent. */

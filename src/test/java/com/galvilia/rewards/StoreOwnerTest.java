@@ -1,6 +1,7 @@
 package com.galvilia.rewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,21 +119,28 @@ public class StoreOwnerTest extends AppTest {
 		type(login, "latte", R.id.password);
 		login.findViewById(R.id.loginSave).performClick();
 		idleMainLooperFor(3000);
+		assertEquals("Your Subscription has Expired, Please renew your account to avail fetures", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		StandInServer.setPaid("beans", true);
+		login.findViewById(R.id.loginSave).performClick();
+		idleMainLooperFor(3000);
 		TextSmart_GetEstablish list = addStore(storeList(login), "Bean Coffee");
 		assertEquals("Bean Coffee", ((TextView) row(list, R.id.lvMes, 0).findViewById(R.id.tvMessage)).getText().toString());
 
-		// a tap on the row edits it; the first Save only geocodes the street again, the second saves
+		// a tap on the row edits it; the first Save saves the address it now has, with its coordinates
 		row(list, R.id.lvMes, 0).performClick();
 		idleMainLooperFor(2000);
 		TextRewards_setup edit = next(list, TextRewards_setup.class);
 		idleMainLooperFor(2000);
 		type(edit, "Bean Coffee House", R.id.establishName);
-		edit.findViewById(R.id.rewSave).performClick();
+		type(edit, "20 W 34th St", R.id.establishAdd);
+		type(edit, "10001", R.id.estZip);
 		edit.findViewById(R.id.rewSave).performClick();
 		idleMainLooperFor(2000);
 		assertEquals("Establishment has been updated successfully!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, StandInServer.stores().size());
 		assertEquals("Bean Coffee House", StandInServer.stores().get(0).get("EName"));
+		assertEquals("40.7486", StandInServer.stores().get(0).get("ELat"));
 
 		// after an edit, Add Store makes a new store again
 		list = addStore(storeList(edit), "Book Nook");
@@ -147,6 +155,14 @@ public class StoreOwnerTest extends AppTest {
 		TextSmart_ViewEstblishment view = next(list, TextSmart_ViewEstblishment.class);
 		assertEquals("Bean Coffee House", ((TextView) view.findViewById(R.id.est_name)).getText().toString());
 		assertEquals("1/15/2099", ((TextView) view.findViewById(R.id.exyDate)).getText().toString());
+	}
+
+	@Test
+	public void storeLoginNeedsAPhoneLogin() {
+		welcomeScreen.deviceID = "";
+		TextSmart_AdminLogin hub = hub(R.id.store_admin, R.id.EstLogin);
+		assertEquals("Please login first!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(hub).getNextStartedActivity());
 	}
 
 	@Test
