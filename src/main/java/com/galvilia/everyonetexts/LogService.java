@@ -38,7 +38,7 @@ public class LogService extends Service {
 				mLogcat.start();
 			}
 		};
-		timer.scheduleAtFixedRate(_timer, 1000, 100);
+		timer.schedule(_timer, 1000);
 	}
 
 	Logcat mLogcat;

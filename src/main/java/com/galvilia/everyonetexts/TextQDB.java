@@ -215,6 +215,12 @@ public class TextQDB {
    		
    		mDb = mDbHelper.getWritableDatabase();
    		mDb.execSQL("create table emi_name(_id integer primary key autoincrement, emi_name_value Text); ");  
+   		
+   		mDb.execSQL("create table registration(_id integer primary key, device_id Text, email Text, password Text); ");
+   		mDb.execSQL("create table usertable(_id integer primary key autoincrement, userid Text, usereml Text, notification_url Text, class_url Text); ");
+   		mDb.execSQL("create table notificationtable(_id integer primary key autoincrement, type Text, school Text, description Text, title Text, datePosted Text); ");
+   		mDb.execSQL("create table classtable(_id integer primary key autoincrement, type Text, class_id Text, title Text, teacher Text, school Text, datePosted Text, link Text, description Text); ");
+   		mDb.execSQL("create table pushnotificationtable(_id integer primary key autoincrement, deviceid Text, regdevid Text); ");
 
 	     }
 	}
@@ -270,12 +276,12 @@ public class TextQDB {
     }
     
     /**
-     * Removes every row of the table named by USER_TABLE_NAME, whatever MessageID holds. Returns
-     * true only if at least one row went.
+     * Removes the row with _id MessageID from the table named by USER_TABLE_NAME. Returns true
+     * only if a row went.
      */
     public boolean  DeleteMessage(long MessageID)
 	{
-		return mDb.delete(USER_TABLE_NAME, null,null) > 0;
+		return mDb.delete(USER_TABLE_NAME, "_id = ?", new String[] { String.valueOf(MessageID) }) > 0;
 	}
     
     public void _SetTableName(String table_name)
@@ -414,6 +420,7 @@ public class TextQDB {
 	getVerifyRecordCount();
 	boolean _successFlag = true;
 	ContentValues Uservalues = new ContentValues();
+	Uservalues.put("_id", 1);
 	Uservalues.put("incoming", Incoming);
 	Uservalues.put("outgoing", Ountgoing);
 	Uservalues.put("missed", Missed);

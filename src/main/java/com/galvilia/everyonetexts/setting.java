@@ -54,7 +54,7 @@ public class setting extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Only isPassangerMode starts with a value; the others stay null until updateParentMode
-	 * succeeds, and saveParentMode sends them as they are.
+	 * succeeds, and saveParentMode sends them as they are, only after a read that succeeded.
 	 */
 	String isProximity, isGpsOff, childPhoneNumber, isDrivingModeChecked, isSchedularChecked, isPhoneBlock,isPassangerMode="false";
 	
@@ -277,7 +277,7 @@ public class setting extends Activity implements View.OnClickListener{
 	}
 	/**
 	 * Commits local preferences synchronously, then posts the parent-mode settings to the server
-	 * on the calling thread, then closes the screen.
+	 * on the calling thread if they were read, then closes the screen.
 	 */
 	public void getSave()
 	{
@@ -292,7 +292,9 @@ public class setting extends Activity implements View.OnClickListener{
 		else 
 			editorsettingsfile.putBoolean(welcomeScreen.PhoneCall, false);
 		editorsettingsfile.commit();
-		saveParentMode();
+		// childPhoneNumber, set last, stays null only when the read failed; then nothing is sent.
+		if (childPhoneNumber != null)
+			saveParentMode();
 		finish();
 	}
 	/**

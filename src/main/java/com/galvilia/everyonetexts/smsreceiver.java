@@ -202,9 +202,6 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 	{
 			try
 			{	
-				// Waits 5 seconds so the ended call is in the call log before the newest entry is
-				// read.
-				Thread.sleep(5000);
 				missedNumber= getcallLog();
 				missedNumber =missedNumber.replaceAll("-", "");
 			    // Replies only if the newest missed call is the number that rang, the phone-call
@@ -397,7 +394,8 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 	}
 	/**
 	 * The static phoneSMS flag links RINGING to the following IDLE, and only that IDLE calls
-	 * sendSMS, with the number that rang (IDLE itself carries no number).
+	 * sendSMS, with the number that rang (IDLE itself carries no number). Each listener stops
+	 * listening at IDLE.
 	 */
 	class MyPhoneStateListener extends PhoneStateListener {
 		@Override
@@ -407,11 +405,16 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (phoneSMS)
 				{
-					sendSMS(ringingNumber);
+					// Runs 5 seconds later so the ended call is in the call log before the newest
+					// entry is read.
+					final String number=ringingNumber;
+					handler.postDelayed(new Runnable() { public void run() { sendSMS(number); } }, 5000);
 				}
 				Log.e("CALL_STATE_IDLE", incomingNumber);
 				// Cleared on every idle so a later idle without ringing sends nothing.
 				phoneSMS=false;
+				// The call is over: the next phone-state broadcast registers a new listener.
+				mTelephonyMgr.listen(this, PhoneStateListener.LISTEN_NONE);
 			
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:

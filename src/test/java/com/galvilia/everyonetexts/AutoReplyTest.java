@@ -2,6 +2,7 @@ package com.galvilia.everyonetexts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,7 +103,11 @@ public class AutoReplyTest extends AppTest {
 		call.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
 		call.put(CallLog.Calls.DATE, System.currentTimeMillis());
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		long idle = System.currentTimeMillis();
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertTrue(System.currentTimeMillis() - idle < 1000);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+		idleMainLooperFor(5000);
 
 		assertEquals("5551234567", sms().getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Driving, will call back.", sms().getLastSentTextMessageParams().getText());

@@ -47,6 +47,19 @@ public class SettingTest extends AppTest {
 	}
 
 	@Test
+	public void saveAfterAFailedReadLeavesTheServerSettings() throws Exception {
+		welcomeScreen.deviceID = welcomeScreen.LoginUserDeviceID = "device-7";
+		StandInServer.stop();
+		setting screen = next(menu(R.id.Button07), setting.class);
+		StandInServer.start();
+		new URL(welcomeScreen.url + "AddGenSettingD_XML.aspx?strParentMode=1&strChildPhone=555-123-4567&strUDId=device-7").openStream().close();
+
+		screen.findViewById(R.id.saveSetting).performClick();
+		assertEquals("555-123-4567", StandInServer.settings("GeneralSettingXml", "device-7").get("ChildPhoneNumber"));
+		assertEquals("1", StandInServer.settings("GeneralSettingXml", "device-7").get("ParentMode"));
+	}
+
+	@Test
 	public void offlineSaveStillKeepsTheChoice() {
 		StandInServer.stop();
 		changeAndSave();
