@@ -193,7 +193,7 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 											e.printStackTrace();
 											// Message 2 is sent on the failure path as well, so
 											// the progress dialog always closes.
-											mHandler.sendEmptyMessage(2);
+											mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 											_textDB.close();
 										}
 
@@ -702,6 +702,8 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			};
 			return true;

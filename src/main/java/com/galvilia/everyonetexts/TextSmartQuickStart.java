@@ -311,7 +311,7 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 					catch (Exception e) 
 					{
 						e.printStackTrace();	
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 						_textDB.close();
 					}
 
@@ -373,7 +373,7 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 											   _textDB.emergencySettingParentPhone(ChildPhoneNumber,parentPhoneNumber,parentPhoneNumberTwo);
 											   _textDB.NotificationSettingParentPhone(ChildPhoneNumber,parentPhoneNumber,parentPhoneNumberTwo);
 											   _textDB.MonitorSettingParentPhone(ChildPhoneNumber);
-											   _textDB.ProximitySettingParentPhone(ChildPhoneNumber,parentPhoneNumber,homeAddress.getText().toString(),String.valueOf(speedDropDown.getSelectedItemPosition()+1));
+											   _textDB.ProximitySettingParentPhone(ChildPhoneNumber,parentPhoneNumber,homeAddress.getText().toString(),String.valueOf(speedDropDown.getSelectedItemPosition()));
 										   }
 										   
 										   _textDB.close();
@@ -421,6 +421,8 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 					break;
 				case 2:				
 					pDialog.dismiss();
+					if(msg.arg1==1)
+						Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 					break;				
 			}
 			return true;

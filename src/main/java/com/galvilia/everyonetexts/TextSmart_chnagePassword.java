@@ -46,6 +46,8 @@ public class TextSmart_chnagePassword extends Activity implements View.OnClickLi
 			switch (msg.what) {
 			case 2:
 				pDialog.dismiss();
+				if(msg.arg1==1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			}
 			return true;
@@ -178,7 +180,7 @@ public class TextSmart_chnagePassword extends Activity implements View.OnClickLi
 				}
 				_textDB.close();
 				mainscreen.insertNotificationRecords(getApplicationContext(),Address,"Child has Activated the Emergency Panic Button.","");
-				if(checkInternetConnection())
+				if(mainscreen.checkInternetConnection(getApplicationContext()))
 				{
 					clickEmergencyButton(Address);
 					mainscreen.SaveTrackingSms(phoneNumber,"Child has Activated the Emergency Panic Button \n "+AppData._lat+" Longitude: "+AppData._lon+"\nAddress: "+Address);
@@ -187,7 +189,7 @@ public class TextSmart_chnagePassword extends Activity implements View.OnClickLi
 				}
 				catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 				_textDB.close();
 				}
 				}

@@ -58,7 +58,7 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.login);
-		settingsfile = getSharedPreferences("TextQSetting", Context.MODE_WORLD_WRITEABLE);
+		settingsfile = getSharedPreferences("TextQSetting", Context.MODE_PRIVATE);
 		login = (Button) findViewById(R.id.loginSave);
 		login.setOnClickListener(this);
 		signUp = (Button) findViewById(R.id.signUp);
@@ -210,7 +210,7 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 						_textDB.close ();		
 						mainscreen.insertNotificationRecords(getApplicationContext(), Address, "Child has Activated the Emergency Panic Button.","");
 						
-						if(checkInternetConnection())
+						if(mainscreen.checkInternetConnection(getApplicationContext()))
 						{
 							clickEmergencyButton(Address);
 					    	mainscreen.SaveTrackingSms(phoneNumber, "Child has Activated the Emergency Panic Button \n "+AppData._lat+" Longitude: "+AppData._lon+"\nAddress: "+Address);
@@ -221,7 +221,7 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 					catch(Exception e)
 					{
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 						_textDB.close ();
 					}
 				}  
@@ -239,6 +239,8 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 2:		
 				pDialog.dismiss();
+				if(msg.arg1==1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			}
 			return true;
@@ -410,7 +412,7 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 	//// Forgot Password
 	public static String ForgotPasswordXml(String deviceId)
 	{
-		String responseBody = "Server Error";
+		String responseBody = "-2";
 		ResponseHandler<String> res1 = new BasicResponseHandler();
 		HttpClient client1 = new DefaultHttpClient();
 		String postCurrentLocation1 = welcomeScreen.Iphoneurl + "ForgotPasswordXml.aspx?strUDId=" + encryption.encryptString(deviceId);

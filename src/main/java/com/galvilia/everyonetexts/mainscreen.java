@@ -191,7 +191,7 @@ public class mainscreen extends Activity implements View.OnClickListener
 										
 						catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 							_textDB.close();								
 						}
 
@@ -217,6 +217,8 @@ public class mainscreen extends Activity implements View.OnClickListener
 		                break;
 		                case 2:
 		                    pDialog.dismiss();
+		                    if (msg.arg1 == 1)
+		                    		Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 		                break;
 		 
 		            default:

@@ -109,6 +109,12 @@ public class AccountTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Your User Name and Password has sent to dee@mail.example", ShadowToast.getTextOfLatestToast());
+
+		StandInServer.stop();
+		login.findViewById(R.id.forgotPass).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Server Error! Please try later", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

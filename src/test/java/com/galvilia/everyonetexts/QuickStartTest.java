@@ -30,6 +30,8 @@ public class QuickStartTest extends AppTest {
 		TextQDB db = new TextQDB(home);
 		db.open();
 		db.insertPhoneBlockSetting("NoNumber", "NoNumber", "NoNumber", "NoNumber", "NoNumber", "NoNumber", "NoNumber", "1");
+		db.insertProximitySetting("0", "0", "0", "NoNumber", "NoNumber", "Home", "1", "0", "0", 0, 0, 0, "false", "Track",
+				"1", "1", "2026", "0", "0", "0", "0", "0", "0");
 		db.close();
 
 		TextSmartQuickStart quick = open(home);
@@ -47,6 +49,7 @@ public class QuickStartTest extends AppTest {
 		assertEquals(Arrays.asList("212-555-0100", "212-555-0101", "212-555-0102", VALUES[9], "true", "true", "true", "true", "2", "5"),
 				db.fetchQuickRecord());
 		assertEquals(Arrays.asList("2125550100", "2125550101", "2125550102"), db.getPhoneBlockNumbers().subList(0, 3));
+		assertEquals("the proximity screen's position of \"5 mph\"", 4, db.getSpeed());
 		db.close();
 
 		TextSmartQuickStart again = open(home);
