@@ -168,6 +168,10 @@ public class SchedularrService extends Service {
 									.get(2));
 							int _stopOneMi = Integer.parseInt(_scheduleTimeAl
 									.get(3));
+							// Hours are stored as shown plus 12 for pm, so 12 am is 12 and 12 pm is
+							// 24; these turn them into HOUR_OF_DAY's 0 and 12.
+							_startOneHr = _startOneHr % 12 + (_startOneHr > 12 ? 12 : 0);
+							_stopOneHr = _stopOneHr % 12 + (_stopOneHr > 12 ? 12 : 0);
 
 							// Inside hours match whole; the start and stop hours also compare
 							// minutes: with start 9:45 and stop 11:10, 9:45 through 11:10 matches.
@@ -204,6 +208,8 @@ public class SchedularrService extends Service {
 									.get(6));
 							int _stopTwoMi = Integer.parseInt(_scheduleTimeAl
 									.get(7));
+							_startTwoHr = _startTwoHr % 12 + (_startTwoHr > 12 ? 12 : 0);
+							_stopTwoHr = _stopTwoHr % 12 + (_stopTwoHr > 12 ? 12 : 0);
 
 							if (_hour > _startTwoHr) {
 								if (_hour < _stopTwoHr) {
@@ -252,6 +258,8 @@ public class SchedularrService extends Service {
 								.get(10));
 						int _stopThreeMi = Integer.parseInt(_scheduleTimeAl
 								.get(11));
+						_startThreeHr = _startThreeHr % 12 + (_startThreeHr > 12 ? 12 : 0);
+						_stopThreeHr = _stopThreeHr % 12 + (_stopThreeHr > 12 ? 12 : 0);
 						Log.e("Start Time",
 								"Hour:" + _startThreeHr + "Min:"
 										+ _startThreeMi);

@@ -99,7 +99,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 	private String _stopParentModeThreeHHVal;
 	private String _stopParentModeThreeMMVal;
 
-	private String _parentPhOneVal;
+	private String _parentPhOneVal = "NoNumber";
 	private String _childPhVal;
 
 	private String _drivingSet;
@@ -1780,7 +1780,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 
 		// "NoNumber" marks an empty value, both here and in onCreate, which skips any field whose
 		// value contains it.
-		if (_childPhVal.trim().length() < 1)
+		if (_childPhVal == null || _childPhVal.trim().length() < 1)
 			_childPhVal = "NoNumber";
 
 		_startParentModeOneHHVal = _startParentModeOneHH.getText().toString();
@@ -1888,6 +1888,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 					errorMessage = "Saved Successfully.";
 				} catch (Exception e) {
 					responseBody = "-2";
+					errorMessage = "Server Error";
 					Log.e("Drving Status:", "::" + e.toString());
 					e.printStackTrace();
 				}

@@ -13,12 +13,15 @@ import org.xml.sax.helpers.DefaultHandler;
 public class Text_Q_Web extends DefaultHandler {
 	
 	/**
-	 * Holds the local name of the most recently started element. Only startElement changes it, so
-	 * characters() keeps writing to that element's field until the next start tag. The empty start
-	 * value matches no element, so text before the first element is ignored.
+	 * Holds the local name of the element being read. startElement sets it and endElement clears
+	 * it, so text between elements (line breaks, indents) is ignored. The empty value matches no
+	 * element, so text before the first element is ignored too.
 	 */
 	private String TAG="";
 
+	/**
+	 * The current element's text read so far: SAX may deliver it in several characters() calls.
+	 */
 	private String TAGVALUE = "NoNumber";
 	
 	
@@ -369,6 +372,7 @@ public class Text_Q_Web extends DefaultHandler {
 		//**End******************************************
 		
 		TAG=localName;
+		TAGVALUE="";
 
 		if (localName.equals("Login"))
 			Login=true;
@@ -523,8 +527,10 @@ public class Text_Q_Web extends DefaultHandler {
 
 	public void characters(char[] ch,int start,int length){
 		
-		// Only the branch whose name equals TAG runs, and it replaces its field with the text of
-		// this call.
+		// The pieces are joined, so ch holds the element's whole text so far. Only the branch whose
+		// name equals TAG runs, and it replaces its field with that text.
+		TAGVALUE=TAGVALUE+new String(ch,start,length);
+		ch=TAGVALUE.toCharArray(); start=0; length=ch.length;
 		if (TAG.equals("ActivateSchedular"))
 			isSchedularActivated=new String(ch,start,length);
 		
@@ -926,8 +932,8 @@ public class Text_Q_Web extends DefaultHandler {
 
 	public void endElement(String namespaceURI,String localName,String qName) throws SAXException{
 		
-		// Only clears the flags. TAG and the stored text stay as they are until the next start
-		// tag.
+		// Clears the flags and TAG; the stored text stays.
+		TAG="";
 		if (localName.length() == 0) localName = qName;
 		if (localName.equals("ActivateSchedular"))
 			ActivateSchedular=false;

@@ -1,12 +1,15 @@
 package com.galvilia.everyonetexts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +20,8 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 import stubs.StandInServer;
 
@@ -96,6 +103,50 @@ public class ScheduleTest extends AppTest {
 
 		runService();
 		assertEquals(Arrays.asList("0", "0", "0"), settings());
+	}
+
+	@Test
+	public void aWindowFromMidnightCoversTheMorning() throws Exception {
+		save(true, "12:00am", "11:00am", "", "", "", "");
+
+		runService();
+		assertEquals(Arrays.asList("1", "1", "0"), settings());
+	}
+
+	@Test
+	public void offlineTheFirstSaveWithTheScheduleOffKeepsTheWindowsAndShowsThemAgain() throws Exception {
+		goOffline();
+		save(false, "9:00am", "10:15am", "", "", "", "");
+
+		TextQ_SchedulePhoneMonitoring screen = Robolectric.buildActivity(TextQ_SchedulePhoneMonitoring.class).setup().get();
+		assertEquals("10", ((EditText) screen.findViewById(R.id.stopParentOneHH)).getText().toString());
+	}
+
+	@Test
+	public void aSaveThatDoesNotReachTheServerSaysSo() throws Exception {
+		TextQ_SchedulePhoneMonitoring screen = Robolectric.buildActivity(TextQ_SchedulePhoneMonitoring.class).setup().get();
+		StandInServer.stop();
+		screen.findViewById(R.id.scheduleSave).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
+	/** The answer as a server may lay it out (line breaks, indents), and text that SAX hands over in pieces (around "&amp;"). */
+	@Test
+	public void theParserReadsWholeValuesOfAnIndentedAnswer() throws Exception {
+		Text_Q_Web answer = parse("<NewDataSet>\n  <Table>\n    <StartParentMode1Hr>7</StartParentMode1Hr>\n"
+				+ "    <StartParentMode1Min>30</StartParentMode1Min>\n    <StartParentMode1AMPM>pm</StartParentMode1AMPM>\n  </Table>\n</NewDataSet>\n");
+		assertEquals(Arrays.asList("19", "30"), Arrays.asList(answer.getFirstStartHour(), answer.getFirstStartMinute()));
+		assertEquals("Main St & 5th Ave", parse("<Table><HmAddress>Main St &amp; 5th Ave</HmAddress></Table>").getHomeAddress());
+	}
+
+	private static Text_Q_Web parse(String xml) throws Exception {
+		Text_Q_Web handler = new Text_Q_Web();
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		reader.parse(new InputSource(new StringReader(xml)));
+		return handler;
 	}
 
 	/** Opens the screen, turns the schedule on or off, fills the phone and windows ("h:mmam", "" for none), saves. */
