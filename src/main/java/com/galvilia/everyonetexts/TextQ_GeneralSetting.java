@@ -1055,11 +1055,13 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 
 		String responseBody;
 		try {
-			// _savesetting is posted as soon as the request returns without an exception, whatever
-			// the body says, unless the local write below runs and posts it.
+			// Only an answer of "1" is a save: _savesetting is posted here for another device, or by
+			// the local write below; any other answer posts _errorsavesetting.
 			responseBody = client.execute(postMethod, res);
-			errorMessage = "Saved Successfully";
-			if (!responseBody.equals("1") || !welcomeScreen.LoginUserDeviceID.equals(welcomeScreen.deviceID))
+			errorMessage = responseBody.equals("1") ? "Saved Successfully" : "Unable to save settings on server. Try Again!";
+			if (!responseBody.equals("1"))
+				_handle.sendMessage(_handle.obtainMessage(_errorsavesetting));
+			else if (!welcomeScreen.LoginUserDeviceID.equals(welcomeScreen.deviceID))
 				_handle.sendMessage(_handle.obtainMessage(_savesetting));
 		} catch (Exception e) {
 			// "-2" marks failure. It fails the "1" test below, so the local row is left as it was.
@@ -1099,9 +1101,8 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Reads the settings XML for this device, with strPrtMode set to the encrypted "2". The fields
-	 * are assigned in order, so an exception partway keeps the values already read and the
-	 * defaults for the rest.
+	 * Reads the settings XML for this device, with strPrtMode set to the encrypted "2". When the
+	 * fetch or parse fails, the local row is read instead, as offline.
 	 */
 	private void saveRetrieveValues() {
 		try {
@@ -1166,6 +1167,7 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			getDataFromDataBase();
 		}
 	}
 

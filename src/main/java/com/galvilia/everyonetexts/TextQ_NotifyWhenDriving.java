@@ -564,11 +564,10 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 	private void savaInDataBase() {
 		phoneNovalidation();
 		_flag = checkNotifyDrivingPhoneNo();
-		// When notification is switched off, the entered numbers are not validated and the save
-		// counts as successful.
+		// When notification is switched off, the entered numbers are not validated; the save
+		// succeeds only as below.
 		if (_activateVal.equals("0")) {
 			_flag = false;
-			_saveSuccessFalg = true;
 
 		}
 		if (_flag) // invalid sequence of phone number
@@ -614,8 +613,8 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 				drivingSaveURL.replace(" ", "%20");
 				HttpPost postMethod = new HttpPost(drivingSaveURL);
 				try {
-					errorMessage = "Saved Successfully";
 					responseBody = client.execute(postMethod, res);
+					errorMessage = responseBody.equals("1") ? "Saved Successfully" : "Error in saving records";
 				} catch (Exception e) {
 					// "-2" makes _handle show "Server Error" instead of the stored error message.
 					responseBody = "-2";
@@ -997,8 +996,7 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 
 	/* Retrieves the saved values from the website when the device has an Internet Connection. The values are received as xml and parsed. */
 	private void saveRetrieveValues() { // retrieving values from website, xml parser
-		// If fetching or parsing fails, the values keep their defaults: empty slots and activation
-		// "0".
+		// If fetching or parsing fails, the values are read from the local database, as offline.
 		try {
 			Message msg = new Message();
 			msg.what = _savesetting;
@@ -1037,6 +1035,7 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 
 		catch (Exception e) {
 			e.printStackTrace();
+			getDataFromDataBase();
 		}
 
 	}

@@ -811,7 +811,6 @@ public class TextQ_SetProximityRadius extends Activity implements
 			if (_activateVal.equals("0")) {
 				_flag = false;
 				getLatitudeLongitude=true;
-				_saveSuccessFalg = true;
 			}
 
 			if (_flag) {
@@ -1105,7 +1104,8 @@ public class TextQ_SetProximityRadius extends Activity implements
 				return true;
 			} else
 				_childPhVal = "" + value1 + "-" + value2 + "-" + value3;
-		}
+		} else
+			_childPhVal = "";
 		if ((!value4.equals("") || !value5.equals("") || !value6.equals(""))) {
 			counter = 2;
 			value4 = (!value4.equals("") && value4.length() >= 3) ? value4
@@ -1120,7 +1120,8 @@ public class TextQ_SetProximityRadius extends Activity implements
 			} else
 				_parentPhOneVal = String.valueOf(value4) + "-"
 						+ String.valueOf(value5) + "-" + String.valueOf(value6);
-		}
+		} else
+			_parentPhOneVal = "";
 		return false;
 	}
 
@@ -1367,6 +1368,7 @@ public class TextQ_SetProximityRadius extends Activity implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			getDataFromDataBase();
 			return;
 		}
 		

@@ -634,8 +634,8 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 				/* Parse the xml-data from our URL. */
 				xr1.parse(new InputSource(url.openStream()));
 
-				// Any parse or network failure leaves these fields unchanged, because the
-				// exception is caught below.
+				// Any parse or network failure skips these assignments; the catch below reads the
+				// local database instead, as offline.
 				_activateVal=mxmlhandler.getEmergencyContactNumber();
 				_childPhVal=mxmlhandler.getChildPhoneNumber();
 				_parentPhOneVal=mxmlhandler.getParentPhone1();
@@ -646,6 +646,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 				_miscellVal=mxmlhandler.getMiscellaneous();
 			}catch (Exception e) {
 				e.printStackTrace();
+				getDataFromDataBase();
 			}	
 		}
 		catch (Exception e) {

@@ -64,6 +64,9 @@ public class EmergencyTest extends AppTest {
 		db.open();
 		assertEquals("555-123-4567", db.getPhoneBlockNumbers().get(0));
 		db.close();
+
+		// Opened while the server is down, the screen shows the contacts kept on the phone.
+		assertEquals("555 123 4567", text(Robolectric.buildActivity(TextQ_WhenPhoneBlocked.class).setup().get(), CHILD));
 	}
 
 	/** Contacts: the child's number too short, parent one, and the last (miscellaneous) one. */

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -74,6 +75,10 @@ public class GeneralSettingTest extends AppTest {
 		assertEquals(TextQ_Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertNull("home is started once", shadowOf(screen).getNextStartedActivity());
 		assertTrue(screen.isFinishing());
+
+		StandInServer.stop(); // opened while the server is down, the screen shows the kept row
+		screen = Robolectric.buildActivity(TextQ_GeneralSetting.class).setup().get();
+		assertEquals("parent@example.com", ((EditText) screen.findViewById(R.id.email_address)).getText().toString());
 	}
 
 	@Test

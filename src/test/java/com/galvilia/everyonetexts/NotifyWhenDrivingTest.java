@@ -67,6 +67,24 @@ public class NotifyWhenDrivingTest extends AppTest {
 		assertTrue(StandInServer.calls("AddNumberNotify").isEmpty());
 	}
 
+	/** While the server is down the numbers kept on the phone show, and a save switched off is not reported saved. */
+	@Test
+	public void whileTheServerIsDownThePhonesNumbersShowAndNothingIsSaved() throws Exception {
+		TextQ_Home home = home();
+		TextQ_NotifyWhenDriving screen = open(home);
+		screen.findViewById(R.id.notifyDrivingActivate).performClick();
+		type(screen, "555-123-4567", R.id.notifyDrivingChildPhoneOne, R.id.notifyDrivingChildPhonetwo, R.id.notifyDrivingChildPhonethree);
+		save(screen);
+
+		StandInServer.stop();
+		screen = open(home);
+		assertEquals("4567", ((EditText) screen.findViewById(R.id.notifyDrivingChildPhonethree)).getText().toString());
+		screen.findViewById(R.id.notifyDrivingActivate).performClick();
+		save(screen);
+		assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
 	/** A parent phone (other device id) keeps the child's numbers on the server only, and reads them back. */
 	@Test
 	public void fromTheParentPhoneTheNumbersAreKeptOnTheServerAndShownAgain() throws Exception {

@@ -29,6 +29,8 @@ import stubs.StandInServer;
 @Config(shadows = Places.class)
 public class ProximityRadiusTest extends AppTest {
 
+	private static final int[] CHILD = { R.id.proximityChildPhone, R.id.proximityChildPhoneTwo, R.id.proximityChildPhoneThree };
+
 	@Test
 	public void aHomeAddressAndDistanceAreSavedWithTheSpeedAndShownAgain() throws Exception {
 		TextQ_Home home = home();
@@ -81,6 +83,39 @@ public class ProximityRadiusTest extends AppTest {
 		assertEquals("40.6936", kept.get("latparent"));
 		assertEquals("0", kept.get("DistFromPrtOrPh"));
 		assertEquals("40.6936", row().get(4));
+	}
+
+	@Test
+	public void clearedPhoneFieldsAreSavedAsNoNumber() throws Exception {
+		TextQ_Home home = home();
+		TextQ_SetProximityRadius screen = openActive(home);
+		type(screen, "555-123-4567", CHILD);
+		type(screen, "5 Oak Ave, Peoria", R.id.proximityParentPhoneAddress);
+		save(screen);
+
+		screen = open(home);
+		type(screen, "--", CHILD);
+		save(screen);
+		assertTrue(screen.isFinishing());
+		assertEquals("NoNumber", StandInServer.settings("GetProximityradius", "").get("ChildPhone"));
+		assertEquals("NoNumber", row().get(0));
+	}
+
+	/** While the server is down the settings kept on the phone show, and a save switched off is not reported saved. */
+	@Test
+	public void whileTheServerIsDownThePhonesSettingsShowAndNothingIsSaved() throws Exception {
+		TextQ_Home home = home();
+		TextQ_SetProximityRadius screen = openActive(home);
+		type(screen, "5 Oak Ave, Peoria", R.id.proximityParentPhoneAddress);
+		save(screen);
+
+		StandInServer.stop();
+		screen = open(home);
+		assertEquals("5 Oak Ave, Peoria", ((EditText) screen.findViewById(R.id.proximityParentPhoneAddress)).getText().toString());
+		screen.findViewById(R.id.activateProCheck).performClick();
+		save(screen);
+		assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 
 	/** Offline the settings are kept on the phone; reopened, the map shows the place of the saved coordinates. */
