@@ -248,6 +248,10 @@ public class TextSmart_SendBanner extends Activity implements
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		// a documents or cloud provider may answer no cursor, or one without a file path
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();

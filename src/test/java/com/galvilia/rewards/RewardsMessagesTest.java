@@ -250,6 +250,17 @@ public class RewardsMessagesTest extends AppTest {
 		assertTrue(StandInServer.calls("SendMesssges").isEmpty());
 	}
 
+	/** A picture picked from a cloud provider, whose rows name no file, does not crash the screen. */
+	@Test
+	public void aPictureFromACloudProviderCanBePicked() {
+		TextSmart_SendBanner send = Robolectric.buildActivity(TextSmart_SendBanner.class).setup().get();
+		send.findViewById(R.id.browsePhoto).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+		IntentForResult gallery = shadowOf(send).getNextStartedActivityForResult();
+		Robolectric.setupContentProvider(CloudDocuments.class, "cloud");
+		shadowOf(send).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud/document/7")));
+	}
+
 	// ------------------------------------------------------------ helpers
 
 	/** A message as the app sends it (SendMesssges). */
@@ -333,6 +344,16 @@ public class RewardsMessagesTest extends AppTest {
 	static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleMainLooperFor(0);
+	}
+
+	/** A documents or cloud provider: its rows have a name but no _data column. */
+	public static class CloudDocuments extends Recordings {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { "poster.png" });
+			return cursor;
+		}
 	}
 
 	/** The phone's media store as the recorder app leaves it: the recording's file in the _data column. */
