@@ -115,6 +115,8 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			}
 			return true;
@@ -470,7 +472,7 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 							mHandler.sendEmptyMessage(2);
 						} catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 							_textDB.close();
 						}
 					}

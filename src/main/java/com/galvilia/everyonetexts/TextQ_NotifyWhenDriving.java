@@ -59,6 +59,8 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 			switch (msg.what) {
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			}
 
@@ -396,7 +398,7 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 
 						} catch (Exception e) {
 							 e.printStackTrace();
-							 mHandler.sendEmptyMessage(2);
+							 mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 							_textDB.close();
 						}
 					}

@@ -158,6 +158,8 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 			switch (msg.what) {
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			}
 			return true;
@@ -254,7 +256,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 							mHandler.sendEmptyMessage(2);
 						} catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 							_textDB.close();
 						}
 					}

@@ -454,7 +454,7 @@ public class TextQ_SetProximityRadius extends Activity implements
 						} catch (Exception e)
 						{
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 							_textDB.close();
 							
 						}
@@ -1432,6 +1432,8 @@ public class TextQ_SetProximityRadius extends Activity implements
 			
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			 }
 			return true;

@@ -254,7 +254,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 							mHandler.sendEmptyMessage(2);
 						} catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 							_textDB.close();
 						}
 					}
@@ -274,6 +274,8 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 			switch (msg.what) {
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			}
 			return true;

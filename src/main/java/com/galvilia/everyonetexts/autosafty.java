@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class autosafty extends Activity implements View.OnClickListener {
 			    	
 	                   catch (Exception e) {
 	                	   e.printStackTrace();
-	                	   mHandler.sendEmptyMessage(2);
+	                	   mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 	                	   // The database is closed here because an exception skips the close in
 	                	   // the try block.
 	                	   _textDB.close();
@@ -151,6 +152,8 @@ public class autosafty extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

@@ -13,6 +13,7 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class generalAutoReply extends Activity implements View.OnClickListener {
 			                   } 
 			                   catch (Exception e) {
 			                	   e.printStackTrace();
-			                	   mHandler.sendEmptyMessage(2);
+			                	   mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 			                	   // Needed because an exception skips the close call in the try
 			                	   // block.
 			                	   _textDB.close();
@@ -163,6 +164,8 @@ public class generalAutoReply extends Activity implements View.OnClickListener {
 				switch (msg.what) {
 				case 2:
 					pDialog.dismiss();
+					if (msg.arg1 == 1)
+						Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class phonebook extends Activity implements View.OnClickListener
 							mHandler.sendEmptyMessage(2);
 						} catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 							_textDB.close();
 						}                                      
 					}
@@ -451,6 +452,8 @@ public class phonebook extends Activity implements View.OnClickListener
 
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 
 			}

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -70,6 +71,8 @@ public class setting extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 2:
 				pDialog.dismiss();
+				if (msg.arg1 == 1)
+					Toast.makeText(getApplicationContext(), "Emergency messages could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				break;
 			}
 
@@ -180,7 +183,7 @@ public class setting extends Activity implements View.OnClickListener{
 												mHandler.sendEmptyMessage(2);
 											} catch (Exception e) {
 												e.printStackTrace();
-												mHandler.sendEmptyMessage(2);
+												mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 												_textDB.close();
 											}
 											 
