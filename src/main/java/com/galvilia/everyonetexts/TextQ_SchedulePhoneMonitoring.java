@@ -1885,9 +1885,9 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 				try {
 					// Execute the method.
 					responseBody = client.execute(postMethod, res);
-					// Any request that completes sets the success text, whatever the body holds.
-					// The handler closes the screen on exactly that text.
-					errorMessage = "Saved Successfully.";
+					// Only an answer of "1" sets the success text; the handler closes the screen on
+					// exactly that text.
+					errorMessage = responseBody.equals("1") ? "Saved Successfully." : "Error in saving records";
 				} catch (Exception e) {
 					responseBody = "-2";
 					errorMessage = "Server Error";
