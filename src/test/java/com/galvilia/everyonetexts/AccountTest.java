@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
 
-/** Issue 10: registration, parent-mode login, forgotten and changed password. */
+/** Registration, parent-mode login, forgotten and changed password. */
 public class AccountTest extends AppTest {
 
 	static final String UDID = "9774d56d682e549c";

@@ -30,9 +30,9 @@ import com.galvilia.rewards.TextSmart_RewardLogin;
 import stubs.StandInServer;
 
 /**
- * Base of the job tests: an empty server stand-in, the app's shared state as at a fresh start, and
+ * Base of the tests: an empty server stand-in, the app's shared state as at a fresh start, and
  * the databases' folder (hard-coded for the device) pointed at this test's own database folder;
- * and the helpers the job tests share.
+ * and the helpers the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

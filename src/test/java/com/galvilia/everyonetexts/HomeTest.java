@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
 
-/** Issue 11: the parent home screen, its mode switch and the screens behind its buttons. */
+/** The parent home screen, its mode switch and the screens behind its buttons. */
 public class HomeTest extends AppTest {
 
 	static final int[] PARENT_SCREENS = { R.id.textq_addnumber_phoneblocked, R.id.textq_notify_driving_occurs,

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
 
-/** Issue 12: Quick start. */
+/** Quick start. */
 public class QuickStartTest extends AppTest {
 
 	static final int[] FIELDS = { R.id.startChildPhoneOne, R.id.startChildPhoneTwo, R.id.startChildPhoneThree,
