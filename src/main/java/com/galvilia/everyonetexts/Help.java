@@ -2,6 +2,7 @@ package com.galvilia.everyonetexts;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class Help extends Activity {
 		helpTitle = (TextView) findViewById(R.id.helpTitle);
 
 		webview = (WebView) findViewById(R.id.myWebView);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.getZoomControls();
 
 		webview.getSettings().setJavaScriptEnabled(true);

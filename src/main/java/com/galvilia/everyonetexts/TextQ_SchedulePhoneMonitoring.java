@@ -1722,7 +1722,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case _savesetting:
 				if (_saveSuccessFalg) {
 					Toast.makeText(TextQ_SchedulePhoneMonitoring.this,
 							errorMessage, Toast.LENGTH_LONG).show();
@@ -1757,7 +1757,7 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 			@Override
 			public void run() {
 				Message _msg = new Message();
-				_msg.what = 1;
+				_msg.what = _savesetting;
 				savaInDataBase();
 				_handle.sendMessage(_msg);
 			}

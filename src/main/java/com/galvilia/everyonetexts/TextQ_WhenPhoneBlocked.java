@@ -46,7 +46,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 	private EditText _childPh,_childPh2, _childPh3,_parentPhOne,_parentPhOne2,_parentPhOne3,_parentPhTwo2,_parentPhTwo3;
 	private EditText _miscell,_miscell2,_miscell3,_medical2,_medical3, _parentPhTwo,_relPhOne,_relPhOne2,_relPhOne3,_medical,_relPhTwo,_relPhTwo2,_relPhTwo3;
 	/**
-	 * Must match case 1 in _handle.
+	 * The message code the save thread sends to _handle.
 	 */
 	private final int _savesetting=1;
 	private String _childPhVal,_parentPhOneVal,_parentPhTwoVal,_relPhOneVal,_relPhTwoVal,_medicalVal,_miscellVal;
@@ -453,7 +453,7 @@ public class TextQ_WhenPhoneBlocked extends Activity implements View.OnClickList
 		{
 			switch(msg.what)
 			{
-			case 1:
+			case _savesetting:
 				if(_flag)
 				{
 					Toast.makeText(TextQ_WhenPhoneBlocked.this, errorMessage, Toast.LENGTH_LONG).show();

@@ -317,8 +317,7 @@ public class mainscreen extends Activity implements View.OnClickListener
 			startActivity(helpintent);
 			}else
 			{
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "Please do GalviLia login First!", 1).show();
+				Toast.makeText(getApplicationContext(), "Please do GalviLia login First!", Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -88,7 +88,7 @@ public class setting extends Activity implements View.OnClickListener{
 		// onCreate turns isParentModeEnabled into the toggle image. The read is synchronous, so
 		// onCreate waits for the response or the failure.
 		updateParentMode();
-		settingsfile = getSharedPreferences("TextQSetting", 0);
+		settingsfile = getSharedPreferences("TextQSetting", MODE_PRIVATE);
 		back=(Button)findViewById(R.id.backSetting);
 		back.setOnClickListener(this);
 	

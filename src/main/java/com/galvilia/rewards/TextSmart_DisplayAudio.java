@@ -234,7 +234,7 @@ public class TextSmart_DisplayAudio extends Activity implements OnClickListener 
 
 				holder.reply = (Button) convertView.findViewById(R.id.replyVoice);
 				// the reply button is always hidden
-				holder.reply.setVisibility(convertView.GONE);
+				holder.reply.setVisibility(View.GONE);
 				
 				convertView.setTag(holder);
 
@@ -404,14 +404,14 @@ public class TextSmart_DisplayAudio extends Activity implements OnClickListener 
 										Toast.makeText(
 												getApplicationContext(),
 												"Message deliver successfully !",
-												1).show();
+												Toast.LENGTH_LONG).show();
 
 									} else {
 
 										Toast.makeText(
 												getApplicationContext(),
 												"Server Error! Please try again.",
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 									Log.e("Response  ==== ", strResponse);
 								} catch (Exception e) {

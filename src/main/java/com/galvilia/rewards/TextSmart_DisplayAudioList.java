@@ -356,7 +356,7 @@ public class TextSmart_DisplayAudioList extends Activity implements
 							if (respons.trim().compareTo("true") == 0) {
 
 								Toast.makeText(getApplicationContext(),
-										"Message deliver successfully !", 1)
+										"Message deliver successfully !", Toast.LENGTH_LONG)
 										.show();
 
 								// Replaces the status at index with "2" and keeps the list length.
@@ -370,7 +370,7 @@ public class TextSmart_DisplayAudioList extends Activity implements
 							} else {
 
 								Toast.makeText(getApplicationContext(),
-										"Server Error! Please try again.", 1)
+										"Server Error! Please try again.", Toast.LENGTH_LONG)
 										.show();
 
 							}
@@ -764,14 +764,14 @@ public class TextSmart_DisplayAudioList extends Activity implements
 									}
 
 									Toast.makeText(getApplicationContext(),
-											"Message has been deleted successfully!", 1)
+											"Message has been deleted successfully!", Toast.LENGTH_LONG)
 											.show();
 
 								} else {
 
 									Toast.makeText(getApplicationContext(),
 											"Server Error! Please try later.",
-											1).show();
+											Toast.LENGTH_LONG).show();
 
 								}
 

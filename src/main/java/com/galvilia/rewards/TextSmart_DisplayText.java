@@ -27,6 +27,7 @@ import com.galvilia.everyonetexts.welcomeScreen;
 
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -287,7 +288,7 @@ public class TextSmart_DisplayText extends Activity implements OnClickListener
 		request.addProperty("DeviceId",encryption.encryptString(TextSmart_RewardLogin.EstdeviceID));
 		request.addProperty("msgType", encryption.encryptString(msgType));
 		Log.e("", "msg === "+encryption.encryptString(TextSmart_RewardLogin.EstdeviceID) + " = = "+encryption.encryptString(msgType));
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 
 		envelope.setOutputSoapObject(request);
@@ -390,7 +391,7 @@ public class TextSmart_DisplayText extends Activity implements OnClickListener
 		request.addProperty("intMsgStatus", encryption.encryptString(MsgStatus));
 		
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		
@@ -432,7 +433,7 @@ public class TextSmart_DisplayText extends Activity implements OnClickListener
 		
 		Log.e("Devie ="+encryption.encryptString(DeviceId), "== "+encryption.encryptString(msgType)+" === "+encryption.encryptString(ofDeviceId)+" == "+encryption.encryptString(intMsgID));
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		

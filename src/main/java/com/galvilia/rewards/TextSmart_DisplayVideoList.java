@@ -60,7 +60,7 @@ public class TextSmart_DisplayVideoList extends Activity implements OnClickListe
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.video_notification);
-		settingsfile = getSharedPreferences("TextQSetting", 0); 
+		settingsfile = getSharedPreferences("TextQSetting", MODE_PRIVATE); 
 		try{
 				// With stored history the list holds messages sent by this user; otherwise it
 				// holds the received video messages. A failure while loading is swallowed, and the

@@ -26,6 +26,7 @@ import com.galvilia.everyonetexts.encryption;
 
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -141,7 +142,7 @@ public class TextSmart_GetEstablish extends Activity implements OnClickListener
 		
 		Request.addProperty( "DeviceId", encryption.encryptString(TextSmart_RewardLogin.EstdeviceID) );
 		Log.e("DeviceID === ",encryption.encryptString(TextSmart_RewardLogin.EstdeviceID));
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject( Request );
 

@@ -17,6 +17,7 @@ import com.galvilia.everyonetexts.R;
 import com.galvilia.everyonetexts.encryption;
 import com.galvilia.everyonetexts.welcomeScreen;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -206,7 +207,7 @@ public class TextSmart_HistorySearch extends Activity implements View.OnClickLis
 		Log.e("SDAUsername == ", encryption.encryptString(SDAUsername)); 
 		Log.e("MsgType == ", encryption.encryptString(MsgType)); 
 		Log.e("EId == ",encryption.encryptString(TextSmart_GetEstablish.EstablishMentId));    	
-		SoapSerializationEnvelope envelope =new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope =new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.textsvc-api.example/Android/BlackBerryServices.asmx?wsdl");
@@ -313,7 +314,7 @@ public class TextSmart_HistorySearch extends Activity implements View.OnClickLis
 
 		Log.e("ToDeviceId == ", encryption.encryptString(ToDeviceId)); 
 
-		SoapSerializationEnvelope envelope =new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope =new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 

@@ -215,7 +215,7 @@ public class TextSmart_MessageData extends Activity implements View.OnClickListe
 						.findViewById(R.id.userInfo);
 				_holder.textMsgSubject = (TextView) convertView
 						.findViewById(R.id.textMsgSubject);
-				_holder.textMsgSubject.setVisibility(8);
+				_holder.textMsgSubject.setVisibility(View.GONE);
 				;
 				_holder.textMsg = (TextView) convertView
 						.findViewById(R.id.textMsg);

@@ -191,7 +191,7 @@ public class TextSmart_SendBanner extends Activity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == -1) // checks for the result is success or not
+		if (resultCode == RESULT_OK) // checks for the result is success or not
 		{
 
 			if (requestCode == SELECT_PICTURE) {
