@@ -86,7 +86,7 @@ public class Help extends Activity {
 
 							ArrayList<String> getEmergencyContactNumbers = _textDB
 									.getPhoneBlockNumbers();
-							String Sptora = "";
+							String phoneNumber = "";
 							String Address = getAddress(AppData._lat,
 									AppData._lon);
 							for (int i = 0; i < getEmergencyContactNumbers
@@ -106,10 +106,10 @@ public class Help extends Activity {
 													+ "\nAddress: " + Address,
 											null, null);
 
-									if (Sptora.length() == 0)
-										Sptora = num;
+									if (phoneNumber.length() == 0)
+										phoneNumber = num;
 									else
-										Sptora = Sptora + "," + num;
+										phoneNumber = phoneNumber + "," + num;
 								}
 							}
 							_textDB.close();
@@ -120,7 +120,7 @@ public class Help extends Activity {
 							
 							if (mainscreen.checkInternetConnection(getApplicationContext())) {
 								clickEmergencyButton();
-								mainscreen.SaveTrackingSms(Sptora,
+								mainscreen.SaveTrackingSms(phoneNumber,
 										"Child has Activated the Emergency Panic Button \n "
 												+ AppData._lat + " Longitude: "
 												+ AppData._lon + "\nAddress: "

@@ -30,7 +30,7 @@ public class LogService extends Service {
 		_smsMag = SmsManager.getDefault();
 
 		Timer timer = new Timer();
-		TimerTask _timer = new TimerTask() {
+		TimerTask logcatTask = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -38,7 +38,7 @@ public class LogService extends Service {
 				mLogcat.start();
 			}
 		};
-		timer.schedule(_timer, 1000);
+		timer.schedule(logcatTask, 1000);
 	}
 
 	Logcat mLogcat;

@@ -231,7 +231,7 @@ public class MessageDbAdapter {
 
 	public boolean IsBlocked(String ContactId) {
 		Cursor mCursor;
-		boolean IsInserted = false;
+		boolean isBlocked = false;
 		mCursor = mDb.query(BLOCK_TABLE_NAME, new String[] { "_id" },
 				"contactid=?", new String[] { String.valueOf(ContactId) },
 				null, null, "_id", null);
@@ -239,13 +239,13 @@ public class MessageDbAdapter {
 		if (mCursor != null) {
 
 			if (mCursor.getCount() > 0) {
-				IsInserted = true;
+				isBlocked = true;
 			} else {
-				IsInserted = false;
+				isBlocked = false;
 			}
 
 		}
-		return IsInserted;
+		return isBlocked;
 	}
 
 	public void DeleteBlockUser() {

@@ -93,14 +93,14 @@ public class SchedularrService extends Service {
 				// three entries or get throws.
 				if (_scheduleGenSetAl.size() > 0) {
 					if (_scheduleGenSetAl.get(0).equals("1")) {
-						_phoneBlockSettingsUpdatedValue =_scheduleGenSetAl.get(0).toString();
+						_phoneBlockSettingsUpdatedValue =_scheduleGenSetAl.get(0);
 					}
 					if (_scheduleGenSetAl.get(1).equals("1")) {
-						_drivingSettingsUpdatedValue =_scheduleGenSetAl.get(1).toString();
+						_drivingSettingsUpdatedValue =_scheduleGenSetAl.get(1);
 					    
 					}
 					if (_scheduleGenSetAl.get(2).equals("1")) {
-						_proximitySettingsUpdatedValue =_scheduleGenSetAl.get(2).toString();
+						_proximitySettingsUpdatedValue =_scheduleGenSetAl.get(2);
 					}
 				}
 				String _phoneBlockSet = _textDb.getPhoneBlockActivateStatus();

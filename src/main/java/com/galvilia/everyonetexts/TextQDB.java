@@ -413,7 +413,7 @@ public class TextQDB {
     }
     //Call log durations
     
-    public boolean insertCallLogTime(String Incoming,String Ountgoing,String Missed) 
+    public boolean insertCallLogTime(String Incoming,String Outgoing,String Missed) 
     {
 	// This trims verify_records, not calllog_time. At most one verify_records row is dropped per
 	// call.
@@ -422,7 +422,7 @@ public class TextQDB {
 	ContentValues Uservalues = new ContentValues();
 	Uservalues.put("_id", 1);
 	Uservalues.put("incoming", Incoming);
-	Uservalues.put("outgoing", Ountgoing);
+	Uservalues.put("outgoing", Outgoing);
 	Uservalues.put("missed", Missed);
 	
 	try
@@ -454,7 +454,7 @@ public class TextQDB {
     public  ArrayList<String> fetchCallLogTime()
     {
 	Cursor mCursor = null;
-	ArrayList<String> _getGeneralSettings = new ArrayList<String>();
+	ArrayList<String> _callLogTimes = new ArrayList<String>();
 	try
 	{
 	    mCursor = mDb.query("calllog_time", new String[] 
@@ -467,7 +467,7 @@ public class TextQDB {
 		// or empty when there is no row.
 		for(int i=1;i<mCursor.getColumnCount();i++)
 		{
-			_getGeneralSettings.add(mCursor.getString(i));
+			_callLogTimes.add(mCursor.getString(i));
 			Log.d("Settinggggggggggggggggg","Settinggggggggggggg        "+ mCursor.getString(i));
 		}
 	    }
@@ -477,7 +477,7 @@ public class TextQDB {
 	{
 		mCursor.close();
 	}
-	return _getGeneralSettings;
+	return _callLogTimes;
 	
     }
     
@@ -487,22 +487,22 @@ public class TextQDB {
      * the try. Only row _id 1 changes; with no such row nothing is written and true is still
      * returned.
      */
-    public boolean updateCallLog(String Incoming,String type) 
+    public boolean updateCallLog(String Value,String type) 
 	{
 		boolean _successFlag = true;
 		ContentValues Uservalues = new ContentValues();
 		
 		if(type.trim().compareTo("0") == 0)
 		{
-			Uservalues.put("incoming", Incoming);
+			Uservalues.put("incoming", Value);
 		}
 		else if(type.trim().compareTo("1") == 0)
 		{
-			Uservalues.put("outgoing", Incoming);
+			Uservalues.put("outgoing", Value);
 		}
 		else
 		{
-			Uservalues.put("missed", Incoming);
+			Uservalues.put("missed", Value);
 		}
 		
 		
@@ -1051,35 +1051,35 @@ public boolean deleteAppUID()
 public ArrayList getReceiveBytes()
 {
 	Cursor c = mDb.rawQuery("select * from bytes_app", null);
-	ArrayList<String>AppUID = new ArrayList<String>();
+	ArrayList<String>receiveBytes = new ArrayList<String>();
 	if (c.getCount() > 0)
 	{
 		while (c.moveToNext()) 
 		{
-			AppUID.add(c.getString(c.getColumnIndex("recive_bytes")));
+			receiveBytes.add(c.getString(c.getColumnIndex("recive_bytes")));
 		}
 		c.close();
-		return AppUID;
+		return receiveBytes;
 	}
 	else
-		return AppUID;
+		return receiveBytes;
 }
 
 public ArrayList getsentBytes()
 {
 	Cursor c = mDb.rawQuery("select * from bytes_app", null);
-	ArrayList<String>AppUID = new ArrayList<String>();
+	ArrayList<String>sentBytes = new ArrayList<String>();
 	if (c.getCount() > 0)
 	{
 		while (c.moveToNext()) 
 		{
-			AppUID.add(c.getString(c.getColumnIndex("sent_bytes")));
+			sentBytes.add(c.getString(c.getColumnIndex("sent_bytes")));
 		}
 		c.close();
-		return AppUID;
+		return sentBytes;
 	}
 	else
-		return AppUID;
+		return sentBytes;
 }
 
 
@@ -1131,7 +1131,7 @@ public boolean updateUserRecord(String FirstName,String LastName,String City,Str
 public String getRegisterUserDetail()
 {
 	Cursor mCursor = null;
-	String _activeStatus = null;
+	String firstName = null;
 	try
 	{
 	    mCursor = mDb.query("user_registration", new String[] 
@@ -1141,7 +1141,7 @@ public String getRegisterUserDetail()
 	    {
 			mCursor.moveToNext();
 			// Column 1 is first_name; the result is null when the table is empty.
-			_activeStatus = mCursor.getString(1);
+			firstName = mCursor.getString(1);
 	    }
 	    mCursor.close();
 	}
@@ -1149,7 +1149,7 @@ public String getRegisterUserDetail()
 	{
 		mCursor.close();
 	}
-	return _activeStatus;
+	return firstName;
 }
 
 public boolean isBackup()
@@ -1627,7 +1627,7 @@ public int getSpeed()
      */
     public Cursor getSchedulersTimes()
     {
-    	Cursor mCursor = mDb.query("schedule_setting", new String[] { "_id",
+    	return mDb.query("schedule_setting", new String[] { "_id",
 				"start_parent_mode_one_HH",
 				"start_parent_mode_one_MM", "stop_parent_mode_one_HH",
 				"stop_parent_mode_one_MM", "start_parent_mode_two_HH",
@@ -1638,13 +1638,11 @@ public int getSpeed()
 				"stop_parent_mode_three_HH",
 				"stop_parent_mode_three_MM", }, null, null, null,
 				null, null);
-    	
-    	return mCursor;
     }
-    public void updateSchedularSetting(String _activateNotifyDriving) 
+    public void updateSchedularSetting(String _activateSchedular) 
     {
 		ContentValues Uservalues = new ContentValues();
-		Uservalues.put("activate_scheduler",_activateNotifyDriving);
+		Uservalues.put("activate_scheduler",_activateSchedular);
 		
 		try 
 		{
@@ -1715,11 +1713,11 @@ public int getSpeed()
 	return _successFlag;
     }
     
-    public boolean updateProximitySetting(String _activateNotifyDriving)
+    public boolean updateProximitySetting(String _activateProximity)
     {
     	boolean setOutput = false;
 		ContentValues Uservalues = new ContentValues();
-		Uservalues.put("activate_proximity",_activateNotifyDriving);
+		Uservalues.put("activate_proximity",_activateProximity);
 		
 		try
 		{
@@ -2178,7 +2176,7 @@ public int getSpeed()
     {
 	Cursor mCursor = null;
 	// "0" is returned when general_setting has no row.
-	String parnetMode = "0";
+	String parentMode = "0";
 	try
 	{
 	    mCursor = mDb.query("general_setting", new String[] 
@@ -2186,7 +2184,7 @@ public int getSpeed()
 	    if(mCursor!=null)
 	    {
 		mCursor.moveToNext();
-		parnetMode = mCursor.getString(0);
+		parentMode = mCursor.getString(0);
 	    }
 	    mCursor.close();
 	}
@@ -2194,7 +2192,7 @@ public int getSpeed()
 	{
 		mCursor.close();
 	}
-	return parnetMode;
+	return parentMode;
     }
     
     

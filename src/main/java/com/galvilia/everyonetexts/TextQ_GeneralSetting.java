@@ -798,8 +798,7 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 			errorMessage = "";
 
 			boolean isChildPhoneNo = checkChildPhoneNo();
-			boolean checkemail = checkEmail((parentEmail.getText().toString().trim()));
-			if (checkemail) {
+			if (checkEmail((parentEmail.getText().toString().trim()))) {
 				if (isChildPhoneNo == true) {
 					TextQDB _textqDb = new TextQDB(
 							TextQ_GeneralSetting.this);
@@ -809,11 +808,10 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 							SharedPreferences settingsfile = 
 									getSharedPreferences("TextQSetting",
 									MODE_PRIVATE);
-							String name = isParentModeChecked;
 							SharedPreferences.Editor editor = settingsfile.edit();
 							// The flags are the only input here. parentRadioOn is committed at
 							// once, before any table write.
-							if (name.compareTo("1") == 0) {
+							if (isParentModeChecked.compareTo("1") == 0) {
 
 								isParentModeChecked = "1";
 								isParentModeOn = true;
@@ -1316,7 +1314,6 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 			if (addresses != null) {
 				String city = "";
 				String knownName = "";
-				String Locality = "";
 
 				if (addresses.get(0).getAddressLine(0) != null)
 					city = addresses.get(0).getAddressLine(0);
@@ -1327,8 +1324,7 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 				else
 					knownName = "LOCALITY NOT FOUND";
 
-				Locality = city + knownName;
-				addr = Locality;
+				addr = city + knownName;
 			} else {
 				addr = "ADDRESS NOT FOUND";
 			}
@@ -1387,10 +1383,10 @@ public class TextQ_GeneralSetting extends Activity implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 						TextSmart_AdminLogin.setInstalledApp(TextQ_GeneralSetting.this);
-						Intent callGPSSettingIntent = new Intent(
+						Intent installedAppIntent = new Intent(
 								TextQ_GeneralSetting.this,
 								TextSmart_InstalledApp.class);
-						startActivity(callGPSSettingIntent);
+						startActivity(installedAppIntent);
 					}
 				});
 		AlertDialog alert = builder.create();

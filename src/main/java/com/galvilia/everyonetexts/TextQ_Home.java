@@ -499,10 +499,10 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 	}
 	
 	
-	private void createGpsDisabledAlert(String Message, final String childPhoneNumber, final String parentMode,
+	private void createGpsDisabledAlert(String message, final String childPhoneNumber, final String parentMode,
 			final String drivingMode, final String schedularMode, final String GPSOFF, final String GPSOn, final String autoReply, final String proximity , final String phoneBlock , final String PassengerMode ,final String mode,final String parent_email,final String backup_records){
 	     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	     builder.setMessage(Message)
+	     builder.setMessage(message)
 	     .setCancelable(false)
 	     .setPositiveButton("Yes",new DialogInterface.OnClickListener(){
 	     public void onClick(DialogInterface dialog, int id){
@@ -519,9 +519,8 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 			// toast, and the dialog is just cancelled.
 			if(checkInternetConnection()){
 				String result = savedInDatabase(childPhoneNumber, parentMode, drivingMode, schedularMode, GPSOFF, GPSOn, autoReply, proximity,phoneBlock,PassengerMode,parent_email,backup_records); 
-				String resultLower = result.trim().toLowerCase();
 				// Only the exact result "true", ignoring case and spaces, counts as success.
-				if(resultLower.compareTo("true") == 0){
+				if(result.trim().toLowerCase().compareTo("true") == 0){
 					Date date = new Date();
 					 Toast.makeText(getApplicationContext(), mode+" mode has set successfully", Toast.LENGTH_LONG).show();
 					 // The label decides which button is highlighted, what the static flag is set
@@ -593,12 +592,12 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 	 */
 	public String parentModeStatus()
 	{
-		String childPhone = "1";
+		String storedMode = "1";
 		TextQDB _textqDb = new TextQDB(this);
 		try {
 			_textqDb.open();
-			childPhone = _textqDb.fetchParentMode();
-			if(childPhone.trim().compareTo("1") == 0){
+			storedMode = _textqDb.fetchParentMode();
+			if(storedMode.trim().compareTo("1") == 0){
 				TextQ_GeneralSetting.isParentModeOn = true;
 			}
 			else{
@@ -610,7 +609,7 @@ public class TextQ_Home extends Activity implements View.OnClickListener{
 			_textqDb.close();
 		}	
 		
-		return childPhone;
+		return storedMode;
 	}
 	
 	/**

@@ -185,92 +185,70 @@ public class TextQ_NotifyWhenDriving extends Activity implements View.OnClickLis
 			// database..
 		}
 
-		String str;
 		// Saved numbers have the form "AAA-BBB-CCCC", so "555-123-4567" splits into "555", "123"
 		// and "4567". "NoNumber" marks a slot saved empty. The length check keeps the substring
 		// calls in range for short values.
 		if (!(_childPhVal.contains("NoNumber")) && _childPhVal.trim().length() > 8) {
-			str = _childPhVal.substring(0, 3);
-			_childPh.setText(str);
+			_childPh.setText(_childPhVal.substring(0, 3));
 
-			str = _childPhVal.substring(4, 7);
-			_childPh1.setText(str);
+			_childPh1.setText(_childPhVal.substring(4, 7));
 
-			str = _childPhVal.substring(8);
-			_childPh2.setText(str);
+			_childPh2.setText(_childPhVal.substring(8));
 		}
 
 		if (!(_parentPhOneVal.contains("NoNumber")) && _parentPhOneVal.trim().length() > 8) { // For
 			// ParentPh_One
 
-			str = _parentPhOneVal.substring(0, 3);
-			_parentPhOne.setText(str);
+			_parentPhOne.setText(_parentPhOneVal.substring(0, 3));
 
-			str = _parentPhOneVal.substring(4, 7);
-			_parentPhOne1.setText(str);
+			_parentPhOne1.setText(_parentPhOneVal.substring(4, 7));
 
-			str = _parentPhOneVal.substring(8);
-			_parentPhOne2.setText(str);
+			_parentPhOne2.setText(_parentPhOneVal.substring(8));
 		}
 
 		if (!(_parentPhTwoVal.contains("NoNumber")) && _parentPhTwoVal.trim().length() > 8) {
 
-			str = _parentPhTwoVal.substring(0, 3);
-			_parentPhTwo.setText(str);
+			_parentPhTwo.setText(_parentPhTwoVal.substring(0, 3));
 
-			str = _parentPhTwoVal.substring(4, 7);
-			_parentPhTwo2.setText(str);
+			_parentPhTwo2.setText(_parentPhTwoVal.substring(4, 7));
 
-			str = _parentPhTwoVal.substring(8);
-			_parentPhTwo3.setText(str);
+			_parentPhTwo3.setText(_parentPhTwoVal.substring(8));
 		}
 
 		if (!(_relPhOneVal.contains("NoNumber")) && _relPhOneVal.trim().length() > 8) {
 
-			str = _relPhOneVal.substring(0, 3);
-			_relPhOne.setText(str);
+			_relPhOne.setText(_relPhOneVal.substring(0, 3));
 
-			str = _relPhOneVal.substring(4, 7);
-			_relPhOne2.setText(str);
+			_relPhOne2.setText(_relPhOneVal.substring(4, 7));
 
-			str = _relPhOneVal.substring(8);
-			_relPhOne3.setText(str);
+			_relPhOne3.setText(_relPhOneVal.substring(8));
 		}
 
 		if (!(_relPhTwoVal.contains("NoNumber")) && _relPhTwoVal.trim().length() > 8) {
 
-			str = _relPhTwoVal.substring(0, 3);
-			_relPhTwo.setText(str);
+			_relPhTwo.setText(_relPhTwoVal.substring(0, 3));
 
-			str = _relPhTwoVal.substring(4, 7);
-			_relPhTwo2.setText(str);
+			_relPhTwo2.setText(_relPhTwoVal.substring(4, 7));
 
-			str = _relPhTwoVal.substring(8);
-			_relPhTwo3.setText(str);
+			_relPhTwo3.setText(_relPhTwoVal.substring(8));
 		}
 
 		if (!(_monitorVal.contains("NoNumber")) && _monitorVal.trim().length() > 8) {
 
-			str = _monitorVal.substring(0, 3);
-			_monitor.setText(str);
+			_monitor.setText(_monitorVal.substring(0, 3));
 
-			str = _monitorVal.substring(4, 7);
-			_monitor2.setText(str);
+			_monitor2.setText(_monitorVal.substring(4, 7));
 
-			str = _monitorVal.substring(8);
-			_monitor3.setText(str);
+			_monitor3.setText(_monitorVal.substring(8));
 		}
 
 		if (!(_miscellVal.contains("NoNumber")) && _miscellVal.trim().length() > 8) {
 
-			str = _miscellVal.substring(0, 3);
-			_miscell.setText(str);
+			_miscell.setText(_miscellVal.substring(0, 3));
 
-			str = _miscellVal.substring(4, 7);
-			_miscell2.setText(str);
+			_miscell2.setText(_miscellVal.substring(4, 7));
 
-			str = _miscellVal.substring(8);
-			_miscell3.setText(str);
+			_miscell3.setText(_miscellVal.substring(8));
 		}
 
 		// The toggle image and the editability of every field follow the loaded activation flag.

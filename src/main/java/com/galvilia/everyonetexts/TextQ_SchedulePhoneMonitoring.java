@@ -599,14 +599,14 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 			// with the pm drawable, so 15 shows as "3" with the flag set to 1. Other values are
 			// shown as they are, with am.
 			if (!_startParentModeOneHHVal.contains("NoNumber")) {
-				int _stParOneHHVal = Integer.parseInt(_startParentModeOneHHVal);
-				if (_stParOneHHVal > 12) {
-					_startParentModeOneHH.setText("" + (_stParOneHHVal - 12));
+				int hour = Integer.parseInt(_startParentModeOneHHVal);
+				if (hour > 12) {
+					_startParentModeOneHH.setText("" + (hour - 12));
 					_startParentModeOneAm
 							.setBackgroundResource(R.drawable.pm_selected);
 					_startParentModeOnePmVal = 1;
 				} else {
-					_startParentModeOneHH.setText("" + _stParOneHHVal);
+					_startParentModeOneHH.setText("" + hour);
 					_startParentModeOneAm
 							.setBackgroundResource(R.drawable.am_selected);
 					_startParentModeOnePmVal = 0;
@@ -620,15 +620,15 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 
 			if (!_stopParentModeOneHHVal.contains("NoNumber")) {
 				try {
-					int _stParOneHHVal = Integer
+					int hour = Integer
 							.parseInt(_stopParentModeOneHHVal);
-					if (_stParOneHHVal > 12) {
-						_stopParentModeOneHH.setText("" + (_stParOneHHVal - 12));
+					if (hour > 12) {
+						_stopParentModeOneHH.setText("" + (hour - 12));
 						_stopParentModeOneAm
 								.setBackgroundResource(R.drawable.pm_selected);
 						_stopParentModeOnePmVal = 1;
 					} else {
-						_stopParentModeOneHH.setText("" + _stParOneHHVal);
+						_stopParentModeOneHH.setText("" + hour);
 						_stopParentModeOneAm
 								.setBackgroundResource(R.drawable.am_selected);
 						_stopParentModeOnePmVal = 0;
@@ -651,16 +651,16 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 
 			if (!_startParentModeTwoHHVal.contains("NoNumber")) {
 				try {
-					int _stParOneHHVal = Integer
+					int hour = Integer
 							.parseInt(_startParentModeTwoHHVal);
-					if (_stParOneHHVal > 12) {
+					if (hour > 12) {
 						_startParentModeTwoHH
-								.setText("" + (_stParOneHHVal - 12));
+								.setText("" + (hour - 12));
 						_startParentModeTwoAm
 								.setBackgroundResource(R.drawable.pm_selected);
 						_startParentModeTwoAmVal = 1;
 					} else {
-						_startParentModeTwoHH.setText("" + _stParOneHHVal);
+						_startParentModeTwoHH.setText("" + hour);
 						_startParentModeTwoAm
 								.setBackgroundResource(R.drawable.am_selected);
 						_startParentModeTwoAmVal = 0;
@@ -677,15 +677,15 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 
 			if (!_stopParentModeTwoHHVal.contains("NoNumber")) {
 				try {
-					int _stParOneHHVal = Integer
+					int hour = Integer
 							.parseInt(_stopParentModeTwoHHVal);
-					if (_stParOneHHVal > 12) {
-						_stopParentModeTwoHH.setText("" + (_stParOneHHVal - 12));
+					if (hour > 12) {
+						_stopParentModeTwoHH.setText("" + (hour - 12));
 						_stopParentModeTwoAm
 								.setBackgroundResource(R.drawable.pm_selected);
 						_stopParentModeTwoAmVal = 1;
 					} else {
-						_stopParentModeTwoHH.setText("" + _stParOneHHVal);
+						_stopParentModeTwoHH.setText("" + hour);
 						_stopParentModeTwoAm
 								.setBackgroundResource(R.drawable.am_selected);
 						_stopParentModeTwoAmVal = 0;
@@ -708,16 +708,16 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 
 			if (!_startParentModeThreeHHVal.contains("NoNumber")) {
 				try {
-					int _stParOneHHVal = Integer
+					int hour = Integer
 							.parseInt(_startParentModeThreeHHVal);
-					if (_stParOneHHVal > 12) {
+					if (hour > 12) {
 						_startParentModeThreeHH
-								.setText("" + (_stParOneHHVal - 12));
+								.setText("" + (hour - 12));
 						_startParentModeThreeAm
 								.setBackgroundResource(R.drawable.pm_selected);
 						_startParentModeThreeAmVal = 1;
 					} else {
-						_startParentModeThreeHH.setText("" + _stParOneHHVal);
+						_startParentModeThreeHH.setText("" + hour);
 						_startParentModeThreeAm
 								.setBackgroundResource(R.drawable.am_selected);
 						_startParentModeThreeAmVal = 0;
@@ -736,16 +736,16 @@ public class TextQ_SchedulePhoneMonitoring extends Activity implements
 
 			if (!_stopParentModeThreeHHVal.contains("NoNumber")) {
 				try {
-					int _stParOneHHVal = Integer
+					int hour = Integer
 							.parseInt(_stopParentModeThreeHHVal);
-					if (_stParOneHHVal > 12) {
+					if (hour > 12) {
 						_stopParentModeThreeHH
-								.setText("" + (_stParOneHHVal - 12));
+								.setText("" + (hour - 12));
 						_stopParentModeThreeAm
 								.setBackgroundResource(R.drawable.pm_selected);
 						_stopParentModeThreeAmVal = 1;
 					} else {
-						_stopParentModeThreeHH.setText("" + _stParOneHHVal);
+						_stopParentModeThreeHH.setText("" + hour);
 						_stopParentModeThreeAm
 								.setBackgroundResource(R.drawable.am_selected);
 						_stopParentModeThreeAmVal = 0;

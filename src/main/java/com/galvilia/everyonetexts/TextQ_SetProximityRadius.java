@@ -601,8 +601,8 @@ public class TextQ_SetProximityRadius extends Activity implements
 				_notifyChild.setBackgroundResource(R.drawable.toggle_off);
 				_notifyChildval=0;
 			} else {
-				String _childPhVal=_childPh.getText().toString()+"-"+_childPh2.getText().toString()+"-"+_childPh3.getText().toString();
-				if(_childPhVal.trim().length()<12)
+				String _childPhNumber=_childPh.getText().toString()+"-"+_childPh2.getText().toString()+"-"+_childPh3.getText().toString();
+				if(_childPhNumber.trim().length()<12)
 				{
 					Toast.makeText(this, "Parent Phone is Blank", Toast.LENGTH_LONG).show();
 				}
@@ -656,14 +656,14 @@ public class TextQ_SetProximityRadius extends Activity implements
 	private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			Calendar ca1 = Calendar.getInstance();
-			Calendar ca2 = Calendar.getInstance();
-			ca1.set(c.get(Calendar.YEAR),
+			Calendar today = Calendar.getInstance();
+			Calendar selectedDate = Calendar.getInstance();
+			today.set(c.get(Calendar.YEAR),
 					c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)); // current
 																			// date
-			ca2.set(year, monthOfYear, dayOfMonth);
-			ca1.getTime();
-			if (ca2.after(ca1)) {
+			selectedDate.set(year, monthOfYear, dayOfMonth);
+			today.getTime();
+			if (selectedDate.after(today)) {
 				mYear = year;
 				mMonth = monthOfYear;
 				mDay = dayOfMonth;
@@ -687,24 +687,24 @@ public class TextQ_SetProximityRadius extends Activity implements
 	};
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			int Hour = c.get(Calendar.HOUR_OF_DAY);
-			int Mint = c.get(Calendar.MINUTE);
+			int currentHour = c.get(Calendar.HOUR_OF_DAY);
+			int currentMinute = c.get(Calendar.MINUTE);
 
 			String pattern = "HH:mm";
 			SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 			try {
 				Date date1 = sdf.parse("" + hourOfDay + ":" + minute);
-				Date date2 = sdf.parse("" + Hour + ":" + Mint);
+				Date date2 = sdf.parse("" + currentHour + ":" + currentMinute);
 
 				if (date1.compareTo(date2) == -1) { // Date 1 is before Date 2
-					Calendar ca2 = Calendar.getInstance();
+					Calendar selectedDate = Calendar.getInstance();
 
-					ca2.set(mYear, mMonth, mDay);
-					Calendar ca11 = Calendar.getInstance();
-					ca11.set(c.get(Calendar.YEAR),
+					selectedDate.set(mYear, mMonth, mDay);
+					Calendar today = Calendar.getInstance();
+					today.set(c.get(Calendar.YEAR),
 							c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
-					if (ca2.after(ca11)) {
+					if (selectedDate.after(today)) {
 						mHour = hourOfDay;
 						mMinute = minute;
 						inUpdateDisplay();
@@ -979,18 +979,13 @@ public class TextQ_SetProximityRadius extends Activity implements
 					if (responseBody.equals("1")) {
 						ResponseHandler<String> res1 = new BasicResponseHandler();
 						HttpClient client1 = new DefaultHttpClient();
-						String convertedCityName = mCityName;
-						String convertedSubAdminCode = mSubAdminArea;
-						String AdminCode = mAdminArea;
-						String CountryCode = mCountryCode;
-						String Country = mCountry;
 						Date todaysDate = new Date();
 						String strDateFormat = "HH:mm:ss a";
 						SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
 						
 						String postCurrentLocation1 = welcomeScreen.url +
 								"AddCurrLatLong.aspx?strUDId="+welcomeScreen.LoginUserDeviceID+"&strCurLoc="+_gpsCodeLat.getText().toString()+","+_gpsCodeLon.getText().toString()
-								+"&strCurAdd="+ convertedCityName+","+convertedSubAdminCode+","+ AdminCode+","+ Country+","+ CountryCode+
+								+"&strCurAdd="+ mCityName+","+mSubAdminArea+","+ mAdminArea+","+ mCountry+","+ mCountryCode+
 								"&strCurTime="+ encryption.replaceChar(sdf.format(todaysDate))+"&Isselected="+"false";
 						postCurrentLocation1 = encryption.replaceChar(postCurrentLocation1);
 						HttpPost sendCurrLocMethod1 = new HttpPost(postCurrentLocation1);
@@ -1176,12 +1171,12 @@ public class TextQ_SetProximityRadius extends Activity implements
 
 	}
 	
-	public boolean getHomeLatLong(String Address1)
+	public boolean getHomeLatLong(String address)
 	{
 		boolean getLatlongStatus=false;
 		Geocoder geoCoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 	      try  {
-	    	    List<android.location.Address> addresses = geoCoder.getFromLocationName(Address1.trim().toString(), 1);
+	    	    List<android.location.Address> addresses = geoCoder.getFromLocationName(address.trim().toString(), 1);
 	    	   if (addresses.size() > 0) 
 	    	   {
 	    	  
@@ -1201,12 +1196,12 @@ public class TextQ_SetProximityRadius extends Activity implements
             return getLatlongStatus;
           }
 
-	public boolean getParentLatLong(String Address1)
+	public boolean getParentLatLong(String address)
 	{
 		boolean getLatlongStatus=false;
 		Geocoder geoCoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 	      try  {
-	    	    List<android.location.Address> addresses = geoCoder.getFromLocationName(Address1.trim().toString(), 1);
+	    	    List<android.location.Address> addresses = geoCoder.getFromLocationName(address.trim().toString(), 1);
 	    	   if (addresses.size() > 0) 
 	    	   {
 	    	  
@@ -1422,9 +1417,7 @@ public class TextQ_SetProximityRadius extends Activity implements
 		 return value;
 	 }
 	 public String getString(String val){
-		 String value="";
-		 value = val;
-		 return value;
+		 return val;
 	 }
 	Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {

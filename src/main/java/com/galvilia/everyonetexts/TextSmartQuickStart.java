@@ -326,9 +326,9 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 			parentPhoneOne=parentPhOne1.getText().toString()+"-"+parentPhOne2.getText().toString()+"-"+parentPhOne3.getText().toString();
 			parentPhoneTwo=parentPhTwo1.getText().toString()+"-"+parentPhTwo2.getText().toString()+"-"+parentPhTwo3.getText().toString();
 			
-			final String ChildPhoneNumber=childPh1.getText().toString()+childPh2.getText().toString()+childPh3.getText().toString();
-			final String parentPhoneNumber=parentPhOne1.getText().toString()+parentPhOne2.getText().toString()+parentPhOne3.getText().toString();
-			final String parentPhoneNumberTwo=parentPhTwo1.getText().toString()+parentPhTwo2.getText().toString()+parentPhTwo3.getText().toString();
+			final String childDigits=childPh1.getText().toString()+childPh2.getText().toString()+childPh3.getText().toString();
+			final String parentOneDigits=parentPhOne1.getText().toString()+parentPhOne2.getText().toString()+parentPhOne3.getText().toString();
+			final String parentTwoDigits=parentPhTwo1.getText().toString()+parentPhTwo2.getText().toString()+parentPhTwo3.getText().toString();
 		
 			if(childPhone.trim().length()==12)
 			{
@@ -369,11 +369,11 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 										   
 										   if(safest_on.isChecked())
 										   {
-											   _textDB.generalSettingParentPhone(ChildPhoneNumber,Verification,isWeather);
-											   _textDB.emergencySettingParentPhone(ChildPhoneNumber,parentPhoneNumber,parentPhoneNumberTwo);
-											   _textDB.NotificationSettingParentPhone(ChildPhoneNumber,parentPhoneNumber,parentPhoneNumberTwo);
-											   _textDB.MonitorSettingParentPhone(ChildPhoneNumber);
-											   _textDB.ProximitySettingParentPhone(ChildPhoneNumber,parentPhoneNumber,homeAddress.getText().toString(),String.valueOf(speedDropDown.getSelectedItemPosition()));
+											   _textDB.generalSettingParentPhone(childDigits,Verification,isWeather);
+											   _textDB.emergencySettingParentPhone(childDigits,parentOneDigits,parentTwoDigits);
+											   _textDB.NotificationSettingParentPhone(childDigits,parentOneDigits,parentTwoDigits);
+											   _textDB.MonitorSettingParentPhone(childDigits);
+											   _textDB.ProximitySettingParentPhone(childDigits,parentOneDigits,homeAddress.getText().toString(),String.valueOf(speedDropDown.getSelectedItemPosition()));
 										   }
 										   
 										   _textDB.close();
@@ -634,39 +634,39 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 				Document doc = db.parse(is);
 				doc.getDocumentElement().normalize();
 				
-				NodeList ID = doc.getElementsByTagName("ChildNumber");
-			    Element nameelement = (Element)ID.item(0);
-			    childPhoneNumber = parseValue(nameelement);
+				NodeList childList = doc.getElementsByTagName("ChildNumber");
+			    Element childElement = (Element)childList.item(0);
+			    childPhoneNumber = parseValue(childElement);
 			    System.out.println("ID ================"+ childPhoneNumber);
 					
 			    
-			    NodeList NameList = doc.getElementsByTagName("ParentNumber1");
-			    Element Nameelement = (Element)NameList.item(0);
-			    parentPhoneNumber = parseValue(Nameelement);
+			    NodeList parentOneList = doc.getElementsByTagName("ParentNumber1");
+			    Element parentOneElement = (Element)parentOneList.item(0);
+			    parentPhoneNumber = parseValue(parentOneElement);
 			    System.out.println("Name ================"+ parentPhoneNumber);
 							    
 			    
-			    NodeList questionList = doc.getElementsByTagName("ParentNumber2");
-			    Element questionelement = (Element)questionList.item(0);
-			    parentPhone2Number = parseValue(questionelement);
+			    NodeList parentTwoList = doc.getElementsByTagName("ParentNumber2");
+			    Element parentTwoElement = (Element)parentTwoList.item(0);
+			    parentPhone2Number = parseValue(parentTwoElement);
 			    
-			    NodeList ansList = doc.getElementsByTagName("Address");
-			    Element ansElement = (Element)ansList.item(0);
-			    address = parseValue(ansElement);
+			    NodeList addressList = doc.getElementsByTagName("Address");
+			    Element addressElement = (Element)addressList.item(0);
+			    address = parseValue(addressElement);
 			    			    
 			    Element minorElement = (Element)doc.getElementsByTagName("ChildAdult").item(0);
 			    minor = parseValueBoolean(minorElement).toLowerCase();
 			    
 			    
-			    NodeList PhoneList = doc.getElementsByTagName("DefaultSettingRecommended");
-			    Element PhoneElement = (Element)PhoneList.item(0);
-			    safestMode = parseValueBoolean(PhoneElement).toLowerCase();
+			    NodeList safestList = doc.getElementsByTagName("DefaultSettingRecommended");
+			    Element safestElement = (Element)safestList.item(0);
+			    safestMode = parseValueBoolean(safestElement).toLowerCase();
 			    
 			   
 					    
-			    NodeList cityList = doc.getElementsByTagName("MilesperHour");
-			    Element cityElement = (Element)cityList.item(0);
-			    miles = parseValue(cityElement);
+			    NodeList milesList = doc.getElementsByTagName("MilesperHour");
+			    Element milesElement = (Element)milesList.item(0);
+			    miles = parseValue(milesElement);
 			    
 			    
 			    NodeList verList = doc.getElementsByTagName("Verification");
@@ -730,7 +730,7 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 	    	String value ="";
 	    	try
 	    	{
-	    	value = ((Element)element).getFirstChild().getNodeValue();
+	    	value = element.getFirstChild().getNodeValue();
 	    	}
 	    	catch(Exception e)
 	    	{
@@ -744,7 +744,7 @@ public class TextSmartQuickStart extends Activity implements View.OnClickListene
 		String value ="false";
 		try
 		{
-		value = ((Element)element).getFirstChild().getNodeValue();
+		value = element.getFirstChild().getNodeValue();
 		}
 		catch(Exception e)
 		{

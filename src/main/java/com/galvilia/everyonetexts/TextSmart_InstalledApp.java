@@ -124,15 +124,15 @@ public class TextSmart_InstalledApp extends Activity implements View.OnClickList
 		public void onClick(View v) 
 		{
 			if (v.getId() == R.id.selectUser) {
-				CheckBox buttonEdit = (CheckBox) v;
-				Integer _pos = (Integer) buttonEdit.getTag();
-				if (buttonEdit.isChecked()) {
-					buttonEdit.setChecked(true);
+				CheckBox checkBox = (CheckBox) v;
+				Integer _pos = (Integer) checkBox.getTag();
+				if (checkBox.isChecked()) {
+					checkBox.setChecked(true);
 					TextSmart_AdminLogin.checkedUser.removeElementAt(_pos);
 					Log.e("Checked Postion", _pos + "true");
 					TextSmart_AdminLogin.checkedUser.insertElementAt("true", _pos);
 				} else {
-					buttonEdit.setChecked(false);
+					checkBox.setChecked(false);
 					TextSmart_AdminLogin.checkedUser.removeElementAt(_pos);
 					TextSmart_AdminLogin.checkedUser.insertElementAt("false", _pos);
 					Log.e("UnChecked Postion", _pos + "false");
@@ -191,8 +191,7 @@ public class TextSmart_InstalledApp extends Activity implements View.OnClickList
 				for (int j = 0; j < _appUID.size(); j++) {
 					String appUIDName = _appUID.get(j);
 					for (int i = 0; i < TextSmart_AdminLogin.UID.size(); i++) {
-						String adminUID = TextSmart_AdminLogin.UID.get(i);
-						if (appUIDName.trim().compareTo(adminUID) == 0) {
+						if (appUIDName.trim().compareTo(TextSmart_AdminLogin.UID.get(i)) == 0) {
 							TextSmart_AdminLogin.checkedUser.removeElementAt(i);
 							TextSmart_AdminLogin.checkedUser.insertElementAt("true", i);
 							break;

@@ -284,10 +284,10 @@ public class TextSmart_chnagePassword extends Activity implements View.OnClickLi
 		try
 		{
 			URL url;
-			String loginurl = welcomeScreen.url+ "ChangePassword.aspx?StrOldPassword="+encryption.encryptString(oldPass)+"&StrNewPassword="+encryption.encryptString(newPass)+
+			String changePasswordUrl = welcomeScreen.url+ "ChangePassword.aspx?StrOldPassword="+encryption.encryptString(oldPass)+"&StrNewPassword="+encryption.encryptString(newPass)+
 					"&strUdUD="+encryption.encryptString(welcomeScreen.LoginUserDeviceID);
-			loginurl = loginurl.replace(" ", "%20");
-			url = new URL(loginurl);
+			changePasswordUrl = changePasswordUrl.replace(" ", "%20");
+			url = new URL(changePasswordUrl);
 			InputStreamReader isr = new InputStreamReader(url.openStream());
 			BufferedReader reader = new BufferedReader(isr, 8192);
 			StringBuffer mBuffer = new StringBuffer();

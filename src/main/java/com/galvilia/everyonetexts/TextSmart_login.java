@@ -413,18 +413,18 @@ public class TextSmart_login extends Activity implements View.OnClickListener{
 	public static String ForgotPasswordXml(String deviceId)
 	{
 		String responseBody = "-2";
-		ResponseHandler<String> res1 = new BasicResponseHandler();
-		HttpClient client1 = new DefaultHttpClient();
-		String postCurrentLocation1 = welcomeScreen.Iphoneurl + "ForgotPasswordXml.aspx?strUDId=" + encryption.encryptString(deviceId);
-		postCurrentLocation1.replace(" ", "%20");
-		Log.e("URL=============", postCurrentLocation1);
-		HttpPost sendCurrLocMethod1 = new HttpPost(postCurrentLocation1);
+		ResponseHandler<String> res = new BasicResponseHandler();
+		HttpClient client = new DefaultHttpClient();
+		String forgotPasswordUrl = welcomeScreen.Iphoneurl + "ForgotPasswordXml.aspx?strUDId=" + encryption.encryptString(deviceId);
+		forgotPasswordUrl.replace(" ", "%20");
+		Log.e("URL=============", forgotPasswordUrl);
+		HttpPost forgotPasswordMethod = new HttpPost(forgotPasswordUrl);
 
 		try {
-			responseBody = client1.execute(sendCurrLocMethod1, res1);
+			responseBody = client.execute(forgotPasswordMethod, res);
 			Log.e("Response ===== ", responseBody);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return responseBody;
 

@@ -25,13 +25,13 @@ public class Text_Q_Web extends DefaultHandler {
 	private String TAGVALUE = "NoNumber";
 	
 	
-	private String getDistFromPrtOrPh = "NoNumber";
+	private String distanceFromParentOrPhone = "NoNumber";
 	private boolean DistFromPrtOrPh = false;
 	
-	private String getlatCurLoc = "0.0";
+	private String currentLatitude = "0.0";
 	private boolean latCurLoc = false;
 	
-	private String getLongCurLoc = "0.0";
+	private String currentLongitude = "0.0";
 	private boolean LongCurLoc = false;
 	
 	private boolean Status = false;
@@ -53,7 +53,7 @@ public class Text_Q_Web extends DefaultHandler {
 	
 	private boolean Login = false;
 	private boolean strDeviceId = false;
-	private String getLoginDeviceID = "";
+	private String loginDeviceID = "";
 	
 	private boolean ParentMode = false;
 	private String isParentMode = "0";
@@ -755,7 +755,7 @@ public class Text_Q_Web extends DefaultHandler {
 		
 				
 		if (TAG.equals("strDeviceId"))
-			getLoginDeviceID=new String(ch,start,length);
+			loginDeviceID=new String(ch,start,length);
 		
 		if (TAG.equals("ParentMode"))
 			isParentMode=new String(ch,start,length);
@@ -912,13 +912,13 @@ public class Text_Q_Web extends DefaultHandler {
 			distanceAllowed=new String(ch,start,length);
 
 		if (TAG.equals("latCurLoc"))
-			getlatCurLoc=new String(ch,start,length);
+			currentLatitude=new String(ch,start,length);
 
 		if (TAG.equals("LongCurLoc"))
-			getLongCurLoc=new String(ch,start,length);
+			currentLongitude=new String(ch,start,length);
 
 		if (TAG.equals("DistFromPrtOrPh"))
-			getDistFromPrtOrPh=new String(ch,start,length);
+			distanceFromParentOrPhone=new String(ch,start,length);
 		
 		if (TAG.equals("EmergencyContact"))
 			remoteEmergencyContactNumber=new String(ch,start,length);
@@ -1270,7 +1270,7 @@ public class Text_Q_Web extends DefaultHandler {
 	}
 	
 	public String getLoginUserDeviceID(){
-		return getLoginDeviceID;
+		return loginDeviceID;
 	}
 	
 	
@@ -1443,15 +1443,15 @@ public class Text_Q_Web extends DefaultHandler {
 	
 	public String getCurrentLatitude(){
 		// Returns "0.0" when no latCurLoc element was read.
-		return getlatCurLoc;
+		return currentLatitude;
 	}
 	
 	public String getCurrentLongitude(){
-		return getLongCurLoc;
+		return currentLongitude;
 	}
 	
 	public String getDistFromPrtOrPh(){
-		return getDistFromPrtOrPh;
+		return distanceFromParentOrPhone;
 	}
 	
 	

@@ -124,8 +124,7 @@ public class autosafty extends Activity implements View.OnClickListener {
 			 finish();	}
 		if (display.getId() == R.id.change){
 			mainscreen.EditMessage=true;
-			Intent dd=new Intent(this,com.galvilia.everyonetexts.MessageTemplateList.class);
-	   		startActivity(dd);
+			startActivity(new Intent(this,com.galvilia.everyonetexts.MessageTemplateList.class));
 	   		finish();
 		}
 		if (display.getId() == R.id.backAutoReply)

@@ -126,16 +126,14 @@ public class generalAutoReply extends Activity implements View.OnClickListener {
 		if (display.getId() == R.id.CGAR) {
 			mainscreen.EditMessage=false;
 			mainscreen.addEditMessage=true;
-			Intent dd=new Intent(this,com.galvilia.everyonetexts.NewMessage.class);
-	   		startActivity(dd);
+			startActivity(new Intent(this,com.galvilia.everyonetexts.NewMessage.class));
 	   		finish();
 		}
 			   
 		if (display.getId() == R.id.GMessage){
 			mainscreen.EditMessage=false;
 			mainscreen.addEditMessage=false;
-			Intent dd=new Intent(this,com.galvilia.everyonetexts.GAutoReplyMessageList.class);
-	   		startActivity(dd);
+			startActivity(new Intent(this,com.galvilia.everyonetexts.GAutoReplyMessageList.class));
 	   		finish();
 			
 		}

@@ -130,7 +130,7 @@ public class mainscreen extends Activity implements View.OnClickListener
 						"...please wait.");
 				// Texting, geocoding, database and HTTP work run off the UI thread. Results reach
 				// the UI only through mHandler.
-				Thread thread4 = new Thread(new Runnable() 
+				Thread panicThread = new Thread(new Runnable() 
 				{
 					public void run() 
 					{
@@ -197,7 +197,7 @@ public class mainscreen extends Activity implements View.OnClickListener
 
 					}
 				});
-				thread4.start();
+				panicThread.start();
 
 			}
 		});		 
@@ -313,8 +313,7 @@ public class mainscreen extends Activity implements View.OnClickListener
 			{
 				TextSmart_AdminLogin.bannerCheck=false;
 				TextSmart_RewardLogin.EstdeviceID=welcomeScreen.deviceID;
-			Intent helpintent=new Intent(this,TextSmart_DisplayText.class);
-			startActivity(helpintent);
+			startActivity(new Intent(this,TextSmart_DisplayText.class));
 			}else
 			{
 				Toast.makeText(getApplicationContext(), "Please do GalviLia login First!", Toast.LENGTH_LONG).show();

@@ -96,7 +96,7 @@ public class parentMode extends Activity implements View.OnClickListener{
 							_textDB.open();
 							
 							SmsManager SMS = SmsManager.getDefault();							
-							String result="";
+							String sentNumbers="";
 							String Address = getAddress(AppData._lat, AppData._lon);
 							
 							ArrayList<String> getEmergencyContactNumbers = _textDB.getPhoneBlockNumbers();
@@ -109,18 +109,17 @@ public class parentMode extends Activity implements View.OnClickListener{
 								
 								SMS.sendTextMessage(num, null,  "Child has Activated the Emergency Panic Button.", null,null);
 								SMS.sendTextMessage(num, null,  +AppData._lat +"Longitude: " +AppData._lon+"\nAddress: "+Address, null,null);
-								if(result.length()==0)
-									result = num;
+								if(sentNumbers.length()==0)
+									sentNumbers = num;
 								else
-									result = result+","+num;								
+									sentNumbers = sentNumbers+","+num;								
 							}	
 							_textDB.close();
 							mainscreen.insertNotificationRecords(getApplicationContext(), Address, "Child has Activated the Emergency Panic Button.", "");
 							
-							Boolean result1 = mainscreen.checkInternetConnection(getApplicationContext());
-							if(result1 == true)
+							if(mainscreen.checkInternetConnection(getApplicationContext()))
 							{
-								mainscreen.SaveTrackingSms(result,"Child has Activated the Emergency Panic Button \n " +AppData._lat +" Longitude: " +AppData._lon+"\nAddress: "+Address);
+								mainscreen.SaveTrackingSms(sentNumbers,"Child has Activated the Emergency Panic Button \n " +AppData._lat +" Longitude: " +AppData._lon+"\nAddress: "+Address);
 							}
 
 							mHandler.sendEmptyMessage(2);

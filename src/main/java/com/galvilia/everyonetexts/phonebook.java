@@ -121,7 +121,7 @@ public class phonebook extends Activity implements View.OnClickListener
 
 							_textDB.open();
 							SmsManager SMS = SmsManager.getDefault();	
-							String result="";
+							String phoneNumber="";
 							String Address = getAddress(AppData._lat, AppData._lon);							
 							ArrayList<String> getEmergencyContactNumbers = _textDB.getPhoneBlockNumbers();
 
@@ -134,20 +134,19 @@ public class phonebook extends Activity implements View.OnClickListener
 
 								SMS.sendTextMessage(num, null,  "Child has Activated the Emergency Panic Button.", null,null);
 								SMS.sendTextMessage(num, null,  +AppData._lat +"Longitude: " +AppData._lon+"\nAddress: "+Address, null,null);
-								if(result.length()==0)
-									result = num;
+								if(phoneNumber.length()==0)
+									phoneNumber = num;
 								else
-									result = result+","+num;								
+									phoneNumber = phoneNumber+","+num;								
 							}							
 
 							_textDB.close();
 							mainscreen.insertNotificationRecords(getApplicationContext(), Address, "Child has Activated the Emergency Panic Button.", "");
 
-							Boolean result1 = mainscreen.checkInternetConnection(getApplicationContext());
-							if(result1 == true)
+							if(mainscreen.checkInternetConnection(getApplicationContext()))
 							{
 								clickEmergencyButton();
-								mainscreen.SaveTrackingSms(result,"Child has Activated the Emergency Panic Button \n " +AppData._lat +" Longitude: " +AppData._lon+"\nAddress: "+Address);
+								mainscreen.SaveTrackingSms(phoneNumber,"Child has Activated the Emergency Panic Button \n " +AppData._lat +" Longitude: " +AppData._lon+"\nAddress: "+Address);
 							}
 
 							mHandler.sendEmptyMessage(2);
@@ -197,8 +196,8 @@ public class phonebook extends Activity implements View.OnClickListener
 
 			currentCursor.moveToPosition(position);
 
-			TextView text  = (TextView) v.findViewById(R.id.ContactName);
-			TextView text1  = (TextView) v.findViewById(R.id.ContactNo);
+			TextView nameText  = (TextView) v.findViewById(R.id.ContactName);
+			TextView numberText  = (TextView) v.findViewById(R.id.ContactNo);
 			final CheckBox buttonEdit = (CheckBox) v.findViewById(R.id.SelectContactNo);
 			buttonEdit.setOnClickListener(this);
 			buttonEdit.setButtonDrawable(R.drawable.checkbox_unchecked);
@@ -210,17 +209,17 @@ public class phonebook extends Activity implements View.OnClickListener
 				Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",new String[]{id}, null);
 				pCur.moveToFirst();
 				String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				text1.setText(phone);
-				text1.setTag(Integer.valueOf(position));
+				numberText.setText(phone);
+				numberText.setTag(Integer.valueOf(position));
 				pCur.close();
 			}
 			else
 			{
-				text1.setText("");
-				text1.setTag(Integer.valueOf(position));
+				numberText.setText("");
+				numberText.setTag(Integer.valueOf(position));
 			}
-			text.setText(name);
-			text.setTag(Integer.valueOf(position));		
+			nameText.setText(name);
+			nameText.setTag(Integer.valueOf(position));		
 
 			if(rbselect.isChecked())
 			{
@@ -274,16 +273,16 @@ public class phonebook extends Activity implements View.OnClickListener
 				}
 				if(!contactId.isEmpty())
 				{
-					boolean contact = false;
+					boolean alreadyAdded = false;
 					for(int i=0;i<contactId.size();i++)
 					{
 						if(_pos != null && _pos.equals(contactId.elementAt(i)))
 						{
-							contact = true;
+							alreadyAdded = true;
 							break;
 						}						
 					}
-					if(contact == false)
+					if(alreadyAdded == false)
 						contactId.addElement(_pos);
 				}
 				else
@@ -405,7 +404,7 @@ public class phonebook extends Activity implements View.OnClickListener
 	private String getAddress(double lat, double lng)	
 	{
 		String add = "";
-		String add1 = "";		
+		String secondLine = "";		
 		try{
 
 			Geocoder geoCoder = new Geocoder(getApplicationContext(), Locale.getDefault());
@@ -423,13 +422,13 @@ public class phonebook extends Activity implements View.OnClickListener
 				}
 				if(addresses.get(0).getAddressLine(1)!=null)
 				{
-					add1 = ", " + addresses.get(0).getAddressLine(1);
+					secondLine = ", " + addresses.get(0).getAddressLine(1);
 				}
 				else
 				{
-					add1="LOCALITY NOT FOUND";
+					secondLine="LOCALITY NOT FOUND";
 				}
-				add += add1;
+				add += secondLine;
 			}
 			else
 			{

@@ -333,7 +333,7 @@ public class setting extends Activity implements View.OnClickListener{
 			HttpPost postMethod = new HttpPost(drivingSaveURL);
 	
 			try {
-				String s1= client.execute(postMethod, res);
+				client.execute(postMethod, res);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -434,9 +434,9 @@ public class setting extends Activity implements View.OnClickListener{
 			List<Address> addresses = geoCoder.getFromLocation(lat, lng, 1);
 			if (addresses != null) {
 
-				addr = (String) (addresses.get(0).getAddressLine(0) != null ? addresses.get(0)
+				addr = (addresses.get(0).getAddressLine(0) != null ? addresses.get(0)
 						.getAddressLine(0) : "LOCALITY NOT FOUND");
-				addr += (String) (addresses.get(0).getAddressLine(1) != null ? ", "
+				addr += (addresses.get(0).getAddressLine(1) != null ? ", "
 						+ addresses.get(0).getAddressLine(1) : "LOCALITY NOT FOUND");
 
 			}

@@ -149,10 +149,10 @@ public class smsreceiver extends BroadcastReceiver{
 		{
 		String text =settingsfile.getString(welcomeScreen.setMessage,"");
 		
-		int val= settingsfile.getInt(welcomeScreen.dropDownIndex, 0);
+		int replyModeIndex= settingsfile.getInt(welcomeScreen.dropDownIndex, 0);
 		try
 		{
-		if(OneClickValue.compareTo(setting.value[val])==0)
+		if(OneClickValue.compareTo(setting.value[replyModeIndex])==0)
 		{
 		
 		SMS.sendTextMessage(destination, null,
@@ -163,7 +163,7 @@ public class smsreceiver extends BroadcastReceiver{
 		}
 		
 		
-		if(GeneralAutoReply.compareTo(setting.value[val])==0)
+		if(GeneralAutoReply.compareTo(setting.value[replyModeIndex])==0)
 		{
 			SMS.sendTextMessage(destination, null,settingsfile.getString(welcomeScreen.GAutoReplyMessage, "GAutoReplyMessage"), null, null);
 		}
@@ -184,12 +184,12 @@ Cursor c =mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, n
 		
 		   c.moveToFirst();
 
-		   final int typeColumn = c.getInt(c.getColumnIndex(CallLog.Calls.TYPE));
-		   final String numberColumn = c.getString(c.getColumnIndex(CallLog.Calls.NUMBER));
+		   final int callType = c.getInt(c.getColumnIndex(CallLog.Calls.TYPE));
+		   final String callNumber = c.getString(c.getColumnIndex(CallLog.Calls.NUMBER));
 
-		   if (typeColumn == CallLog.Calls.MISSED_TYPE)
+		   if (callType == CallLog.Calls.MISSED_TYPE)
 		   {
-			   callerPhoneNumber =numberColumn;
+			   callerPhoneNumber =callNumber;
 		   }
 		
 	}

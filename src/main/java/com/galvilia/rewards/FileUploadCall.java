@@ -110,8 +110,8 @@ public class FileUploadCall extends Thread {
     // Passes the server response to the video list
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message nessage) {
-            switch (nessage.what) {
+        public boolean handleMessage(Message message) {
+            switch (message.what) {
                 case 2:
                     TextSmart_DisplayVideoList
                             .value(response.toLowerCase(), context);

@@ -74,7 +74,7 @@ public class TextRewards_setup extends Activity implements OnClickListener
 	
 	private String getLatitude="0.0";
 	private String getlongitude="0.0";
-	private boolean resposne=false;
+	private boolean latLongFound=false;
 	private String nameValue="";
 	private String addValue="";
 	private String cityValue="";
@@ -217,9 +217,9 @@ public class TextRewards_setup extends Activity implements OnClickListener
 												public void run() 
 											   {
 										    		 
-										    		resposne=getEsatblishmentLatLong(addressName);
+										    		latLongFound=getEsatblishmentLatLong(addressName);
 										    						    		
-										    if(resposne)
+										    if(latLongFound)
 										    {
 										    			latitide.setText(getLatitude);
 										    			longitude.setText(getlongitude);
@@ -292,11 +292,11 @@ public class TextRewards_setup extends Activity implements OnClickListener
 				 // The coordinates of the address as it is now: an edited store's form comes filled, its address perhaps changed.
 				 if(getEsatblishmentLatLong(address.getText().toString().trim()+","+city.getText().toString().trim()+","+state.getText().toString().trim()+","+zip.getText().toString().trim()))
 				 {
-					 resposne=true;
+					 latLongFound=true;
 					 latitide.setText(getLatitude);
 					 longitude.setText(getlongitude);
 				 }
-				 if(resposne)
+				 if(latLongFound)
 				 {
 				
 			try 
@@ -361,7 +361,7 @@ public class TextRewards_setup extends Activity implements OnClickListener
 				  else
 				  {
 					 Toast.makeText(getApplicationContext(), "Please enter correct City, State and Address!", Toast.LENGTH_SHORT).show();
-					 resposne=getEsatblishmentLatLong(address.getText().toString().trim());
+					 latLongFound=getEsatblishmentLatLong(address.getText().toString().trim());
 				  }
 			
 		}
@@ -465,11 +465,9 @@ public class TextRewards_setup extends Activity implements OnClickListener
 					
 				// Set the latitude and longitude values 
 				
-				double latitude= addresses.get(0).getLatitude();
-				getLatitude=String.valueOf(latitude);
+				getLatitude=String.valueOf(addresses.get(0).getLatitude());
 				
-				double longitude= addresses.get(0).getLongitude();
-				getlongitude=String.valueOf(longitude);
+				getlongitude=String.valueOf(addresses.get(0).getLongitude());
 				getLatlongStatus=true;
 				}
 		    } 
@@ -486,7 +484,7 @@ public class TextRewards_setup extends Activity implements OnClickListener
 	{
 		String METHOD_NAME="GetEStoreByID";
 		String SOAP_ACTION = "http://rewards.example/GetEStoreByID";
-		SoapObject result1;
+		SoapObject resultList;
 		SoapObject request= new SoapObject("http://rewards.example/", METHOD_NAME);
 		request.addProperty("Id",encryption.encryptString(Id));
 		SoapSerializationEnvelope envelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -503,15 +501,14 @@ public class TextRewards_setup extends Activity implements OnClickListener
 		SoapObject result = (SoapObject)envelope.bodyIn;
 		Log.e("response: ", ""+result);
 		response = envelope.getResponse().toString();
-		result1 =(SoapObject) result.getProperty("GetEStoreByIDResult");	
+		resultList =(SoapObject) result.getProperty("GetEStoreByIDResult");	
 		
-		int elementCount = result1.getPropertyCount();
+		int elementCount = resultList.getPropertyCount();
 		if(elementCount>0)
 		{
 			for (int i=0; i<elementCount; i++)
 			{
-				Object element = result1.getProperty(i);
-			    SoapObject event_list = (SoapObject) element;
+			    SoapObject event_list = (SoapObject) resultList.getProperty(i);
 			     nameValue=event_list.getProperty("EName").toString();
 			     addValue=event_list.getProperty("EAddres").toString();
 			     cityValue=event_list.getProperty("City").toString();
@@ -545,7 +542,7 @@ public class TextRewards_setup extends Activity implements OnClickListener
 		StoreNameValue=new ArrayList<String>();
 		String METHOD_NAME="GetEStoreType";
 		String SOAP_ACTION = "http://rewards.example/GetEStoreType";
-		SoapObject result1;
+		SoapObject resultList;
 		SoapObject request= new SoapObject("http://rewards.example/", METHOD_NAME);
 		SoapSerializationEnvelope envelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet=true;
@@ -559,16 +556,15 @@ public class TextRewards_setup extends Activity implements OnClickListener
 		SoapObject result = (SoapObject)envelope.bodyIn;
 		Log.e("response: ", ""+result);
 		envelope.getResponse().toString();
-		result1 = (SoapObject) result.getProperty("GetEStoreTypeResult");	
+		resultList = (SoapObject) result.getProperty("GetEStoreTypeResult");	
 		
-		int elementCount = result1.getPropertyCount();
+		int elementCount = resultList.getPropertyCount();
 		StoreNameValue.add("Select Store Type");
 		if(elementCount>0)
 		{
 			for (int i=0; i<elementCount; i++)
 			{
-				Object element = result1.getProperty(i);
-			    SoapObject event_list = (SoapObject) element;
+			    SoapObject event_list = (SoapObject) resultList.getProperty(i);
 			    String StoreType=event_list.getProperty("EType").toString();
 			    event_list.getProperty("StoreID").toString();
 			       StoreNameValue.add(StoreType);

@@ -148,33 +148,30 @@ public class TextSmart_DisplayAudioList extends Activity implements
 	}
 
 	@Override
-	public void onClick(View _d) {
+	public void onClick(View display) {
 
-		if (_d == videoMsg) {
+		if (display == videoMsg) {
 
-			Intent _i = new Intent(this, TextSmart_DisplayVideo.class);
-			startActivity(_i);
+			startActivity(new Intent(this, TextSmart_DisplayVideo.class));
 			finish();
 
 		}
 
-		if (_d == textMsg) {
+		if (display == textMsg) {
 
-			Intent _i = new Intent(this, TextSmart_DisplayText.class);
-			startActivity(_i);
+			startActivity(new Intent(this, TextSmart_DisplayText.class));
 			finish();
 
 		}
 
-		if (_d == photoMsg) {
+		if (display == photoMsg) {
 
-			Intent _i = new Intent(this, TextSmart_DsiplayBanner.class);
-			startActivity(_i);
+			startActivity(new Intent(this, TextSmart_DsiplayBanner.class));
 			finish();
 
 		}
 
-		if (_d == home) {
+		if (display == home) {
 
 			if (welcomeScreen.MessageStatusUser.isEmpty()) {
 
@@ -306,24 +303,22 @@ public class TextSmart_DisplayAudioList extends Activity implements
 				// < CONVERT TO BYTE ARRAY
 				final byte[] bytes = bos.toByteArray();
 
-				String encoded = Base64.encodeBytes(bytes);
-
-				String encoded1 = encryption.encryptString(encoded);
+				String encrypted = encryption.encryptString(Base64.encodeBytes(bytes));
 
 				int maxLogSize = 1000;
 
-				// Logs encoded1 in 1000-character pieces. For a length of 2500 this runs i = 0..2
+				// Logs encrypted in 1000-character pieces. For a length of 2500 this runs i = 0..2
 				// and logs [0,1000), [1000,2000) and [2000,2500). For an exact multiple such as
 				// 2000, the last pass logs an empty piece.
-				for (int i = 0; i <= encoded1.length() / maxLogSize; i++) {
+				for (int i = 0; i <= encrypted.length() / maxLogSize; i++) {
 
 					int start = i * maxLogSize;
 					int end = (i + 1) * maxLogSize;
 
 					// Clamps the last piece so substring stays within the string.
-					end = end > encoded1.length() ? encoded1.length() : end;
+					end = end > encrypted.length() ? encrypted.length() : end;
 
-					Log.v("BAse64== ", encoded1.substring(start, end));
+					Log.v("BAse64== ", encrypted.substring(start, end));
 				}
 
 				final ProgressDialog prog = new ProgressDialog(this);

@@ -308,19 +308,18 @@ public class TextSmart_DisplayText extends Activity implements OnClickListener
 	
 			response = envelope.getResponse().toString();
 			
-			SoapObject s_deals = null;
+			SoapObject messageList = null;
 			
-				s_deals = (SoapObject) result.getProperty("GetMessagesResult");
-			int cnt = s_deals.getPropertyCount();
+				messageList = (SoapObject) result.getProperty("GetMessagesResult");
+			int cnt = messageList.getPropertyCount();
 
 
 				clearList();
 					if (cnt > 0) 
 					{
-							for (int i1 = 0; i1 < cnt; i1++) 
+							for (int i = 0; i < cnt; i++) 
 							{
-								Object O_event = s_deals.getProperty(i1);
-								SoapObject event_list = (SoapObject) O_event;
+								SoapObject event_list = (SoapObject) messageList.getProperty(i);
 								String Name = "", message = "",msgSubject="", dateValue = "", senderId = "000000000000000",establsihId="0",msgStatus="0",intMessageID="0";
 						
 								if (event_list.getProperty("FullName") != null) 

@@ -204,8 +204,8 @@ View.OnClickListener  {
             result = (SoapObject) envelope.bodyIn;              
             Log.e("response: ", result+"");       
             response = envelope.getResponse().toString();    
-            SoapObject s_deals1 =(SoapObject)result.getProperty("GetMessagesListByIDResult");
-            int elementCount=s_deals1.getPropertyCount();
+            SoapObject messageList =(SoapObject)result.getProperty("GetMessagesListByIDResult");
+            int elementCount=messageList.getPropertyCount();
            
            	Object curProperty;
             clearList();
@@ -214,8 +214,7 @@ View.OnClickListener  {
             {
             	for (int i = 0; i < elementCount; i++) {  
             		
-                    Object property = s_deals1.getProperty(i);        
-                    SoapObject event_list =  (SoapObject) property;
+                    SoapObject event_list =  (SoapObject) messageList.getProperty(i);
                     String Name="";
         			String message="";
         			String msgSubject="";
@@ -345,8 +344,7 @@ View.OnClickListener  {
 		        else 
 		            _holder=(ViewHolder)vi.getTag();
 		        try{
-		        	String getMsgSubject=welcomeScreen.MessageSubjectUser.get(position).toString();
-		        	_holder.textMsgSubject.setText(getMsgSubject);
+		        	_holder.textMsgSubject.setText(welcomeScreen.MessageSubjectUser.get(position).toString());
 		        	if(TextSmart_GetEstablish.storeMessageHistory)
 		        		_holder.userName.setText("Sent To: "+welcomeScreen.FullNameUser.get(position).toString());
 		        	else
@@ -357,8 +355,7 @@ View.OnClickListener  {
 
 		        	if(!TextSmart_GetEstablish.storeMessageHistory)
 		        	{
-		        	String getMsgStatus=welcomeScreen.MessageStatusUser.get(position).toString();
-		       	 int getColorcode=TextSmart_DisplayText.ColorCode(getMsgStatus);
+		       	 int getColorcode=TextSmart_DisplayText.ColorCode(welcomeScreen.MessageStatusUser.get(position).toString());
 		        	_holder.textMsgSubject.setTextColor(getColorcode);
 		   		 	_holder.userName.setTextColor(getColorcode);
 		   		 	_holder.textMsg.setTextColor(getColorcode);

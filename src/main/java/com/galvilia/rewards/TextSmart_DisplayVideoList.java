@@ -358,10 +358,10 @@ public class TextSmart_DisplayVideoList extends Activity implements OnClickListe
 					// shown, and the dialog is handed to FileUploadCall.
 					new Handler().postDelayed(new Runnable() {
 					public void run() {
-						Upload up = new Upload();
-						up.setFileAudio(file);
-						FileUploadCall ruc = new FileUploadCall(up,senderDevcie,strPath,progressDialog,TextSmart_DisplayVideoList.this);
-						ruc.start();
+						Upload upload = new Upload();
+						upload.setFileAudio(file);
+						FileUploadCall restClient = new FileUploadCall(upload,senderDevcie,strPath,progressDialog,TextSmart_DisplayVideoList.this);
+						restClient.start();
 					}
 					}, 500);
 				}

@@ -313,7 +313,7 @@ public class TextSmart_DsiplayBanner extends Activity implements OnClickListener
 					}
 				});	
 				
-				_holder.userName.setText("Sent By: "+(String)welcomeScreen.FullName.get(position));
+				_holder.userName.setText("Sent By: "+welcomeScreen.FullName.get(position));
 				_holder.dateTime.setText(welcomeScreen.SendingDate.get(position).toString());
 				_holder._image.setTag(welcomeScreen.Message.get(position).toString());
 				imageLoader.DisplayImage(welcomeScreen.Message.get(position).toString(), activity, _holder._image);
@@ -324,7 +324,7 @@ public class TextSmart_DsiplayBanner extends Activity implements OnClickListener
 					_holder.userName.setTextColor(getColorcode);
 					_holder.dateTime.setTextColor(getColorcode);
 				}
-				else _holder.userName.setText("Sent To: "+(String)welcomeScreen.FullName.get(position));
+				else _holder.userName.setText("Sent To: "+welcomeScreen.FullName.get(position));
 				
 			} catch (Exception e) 
 			{

@@ -156,8 +156,8 @@ public class TextSmart_GetEstablish extends Activity implements OnClickListener
 			Log.e("response: ", ""+result);
 			response = envelope.getResponse().toString();
 			
-			SoapObject s_deals1 = (SoapObject) result.getProperty( "GetEstablishmentStoreByDeviceIDResult" );
-			int elementCount = s_deals1.getPropertyCount();
+			SoapObject resultList = (SoapObject) result.getProperty( "GetEstablishmentStoreByDeviceIDResult" );
+			int elementCount = resultList.getPropertyCount();
 			
 			String Etsablishment= "",EtsablishmentId= "",address="",lat="",lon="",type="";
 			
@@ -166,8 +166,7 @@ public class TextSmart_GetEstablish extends Activity implements OnClickListener
 				clearArrayList();
 				for ( int i = 0; i < elementCount; i++ )
 				{
-					Object element = s_deals1.getProperty( i );
-					SoapObject event_list = (SoapObject) element;
+					SoapObject event_list = (SoapObject) resultList.getProperty( i );
 					Etsablishment= event_list.getProperty( "EName" ).toString();
 					EtsablishmentId= event_list.getProperty( "EstablishmentId" ).toString();
 					address = event_list.getProperty( "EAddres" ).toString();

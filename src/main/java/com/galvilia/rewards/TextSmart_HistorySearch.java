@@ -231,8 +231,7 @@ public class TextSmart_HistorySearch extends Activity implements View.OnClickLis
 			if(elementCount > 0) {
 
 				for (int i = 0; i < elementCount; i++) {
-					Object element = resultList.getProperty(i);
-					SoapObject event_list = (SoapObject) element;    
+					SoapObject event_list = (SoapObject) resultList.getProperty(i);    
 
 					String Name ="" ;
 					String  message  ="";
@@ -339,8 +338,7 @@ public class TextSmart_HistorySearch extends Activity implements View.OnClickLis
 
 				for (int i = 0; i < elementCount; i++) {
 
-					Object element = resultList.getProperty(i);
-					SoapObject event_list = (SoapObject) element;    
+					SoapObject event_list = (SoapObject) resultList.getProperty(i);    
 
 					String Name ="" ;
 					String  message  ="";

@@ -128,14 +128,13 @@ public class TextSmart_MessageData extends Activity implements View.OnClickListe
 			SoapObject result = (SoapObject) envelope.bodyIn;
 			Log.e("response: ", "" + result);
 			response = envelope.getResponse().toString();
-			SoapObject s_deals1 = (SoapObject) result
+			SoapObject resultList = (SoapObject) result
 					.getProperty("GetNotificationMsgesResult");
-			int elementCount = s_deals1.getPropertyCount();
+			int elementCount = resultList.getPropertyCount();
 			if (elementCount > 0) {
 				clearArrayList();
 				for (int i = 0; i < elementCount; i++) {
-					Object element = (Object) s_deals1.getProperty(i);
-					SoapObject event_list = (SoapObject) element;
+					SoapObject event_list = (SoapObject) resultList.getProperty(i);
 					String PhoneNumber = "";
 					String message = "";
 					String dateValue = "";
@@ -281,8 +280,7 @@ public class TextSmart_MessageData extends Activity implements View.OnClickListe
 						dialog.cancel();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public static String DeleteNotificationMsges(String intMsgID) {

@@ -203,10 +203,10 @@ public class TextSmart_RewardSearch extends Activity implements
 			Log.e("response: ", result + "");
 			response = envelope.getResponse().toString();
 
-			SoapObject s_deals1 = (SoapObject) result
+			SoapObject resultList = (SoapObject) result
 					.getProperty("SearchStoreResult");
-			for (int j = 0; j < s_deals1.getPropertyCount(); j++) {
-				SoapObject event_list = (SoapObject) s_deals1.getProperty(j);
+			for (int j = 0; j < resultList.getPropertyCount(); j++) {
+				SoapObject event_list = (SoapObject) resultList.getProperty(j);
 				String establishmentId = event_list.getProperty("EstablishmentId").toString();
 				if (establishmentId.compareTo(TextSmart_GetEstablish.EstablishMentId) != 0) {
 					TextSmart_AdminLogin.Name.add(event_list.getProperty("EName").toString());

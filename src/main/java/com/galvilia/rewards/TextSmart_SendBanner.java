@@ -212,7 +212,6 @@ public class TextSmart_SendBanner extends Activity implements
 	public String imageToString(Bitmap bitmapImage) {
 		int ht = bitmapImage.getHeight();
 		int wd = bitmapImage.getWidth();
-		String image = "";
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		int newWidth = 200;
 		int newHeight = (newWidth * ht) / wd;
@@ -220,8 +219,7 @@ public class TextSmart_SendBanner extends Activity implements
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 		byte[] array = bos.toByteArray();
 		Log.e("com.utilities.Base64=====", Base64.encodeBytes(array));
-		image = new String(Base64.encodeBytes(array));
-		return image;
+		return new String(Base64.encodeBytes(array));
 	}
 
 	public static Bitmap resizeImage(Bitmap bitmap, int w, int h) {
@@ -240,9 +238,8 @@ public class TextSmart_SendBanner extends Activity implements
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+		return Bitmap.createBitmap(BitmapOrg, 0, 0, width,
 				height, matrix, true);
-		return resizedBitmap;
 	}
 
 	public String getPath(Uri uri) {

@@ -139,17 +139,16 @@ public class TextSmart_ViewEstblishment extends Activity implements View.OnClick
              response = envelope.getResponse().toString();
         
            
-             SoapObject s_deals1 = (SoapObject) result.getProperty("GetEStoreByIDResult");
+             SoapObject resultList = (SoapObject) result.getProperty("GetEStoreByIDResult");
              
-             int elementCount1 = s_deals1.getPropertyCount();
+             int elementCount1 = resultList.getPropertyCount();
 
     		if (elementCount1 > 0) {
  
 
   			for (int j = 0; j < elementCount1; j++) {
  				
-  				Object nodeO1 = s_deals1.getProperty(j);
-  				SoapObject event_list = (SoapObject) nodeO1;
+  				SoapObject event_list = (SoapObject) resultList.getProperty(j);
   				
   				nameValue=event_list.getProperty("EName").toString();
   				addValue=event_list.getProperty("EAddres").toString();
